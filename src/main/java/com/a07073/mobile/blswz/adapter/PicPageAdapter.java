@@ -17,7 +17,7 @@ import com.a07073.mobile.blswz.entity.PictureModel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
@@ -60,14 +60,14 @@ public class PicPageAdapter extends PagerAdapter {
 		imageLoader.displayImage(piclList.get(position).getLitpic(), image_iv, options,new ImageLoadingListener() {
 			
 			@Override
-			public void onLoadingStarted() {
+			public void onLoadingStarted(String imageUri, View view) {
 							spinner.setVisibility(View.VISIBLE);
 			}
 			
 			@Override
-			public void onLoadingFailed(FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				String message = null;
-				switch (failReason) {
+				switch (failReason.getType()) {
 				case IO_ERROR:
 					
 					message = "Input/Output error";
@@ -91,7 +91,7 @@ public class PicPageAdapter extends PagerAdapter {
 			}
 			
 			@Override
-			public void onLoadingComplete(Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				spinner.setVisibility(View.GONE);
 				Animation anim = AnimationUtils.loadAnimation(context,
 						R.anim.fade_in);
@@ -100,7 +100,7 @@ public class PicPageAdapter extends PagerAdapter {
 			}
 			
 			@Override
-			public void onLoadingCancelled() {
+			public void onLoadingCancelled(String imageUri, View view) {
 				
 			}
 		});

@@ -198,7 +198,7 @@ public class NewsFregment extends BaseFragment{
 	}
 
 	/**
-	 * Page 1 replaces the list, caches the JSON under "GongLueJson" and refills the banner; later
+	 * Page 1 replaces the list, caches the JSON under "NewsJson" and refills the banner; later
 	 * pages append. Null or empty JSON only shows a toast, and a parse with no items changes
 	 * nothing.
 	 */
@@ -215,7 +215,7 @@ public class NewsFregment extends BaseFragment{
 					refresh_data_ll.setVisibility(View.GONE);
 					if (strategyGroup.getPage() == 1) {
 						page = 1;
-						PreferencesUtils.setPreferences(mContext, "GongLueJson", json);
+						PreferencesUtils.setPreferences(mContext, "NewsJson", json);
 						mList.clear();
 						// 设置轮播
 						if (strategyGroup.getvList() != null && strategyGroup.getvList().size() > 0) {

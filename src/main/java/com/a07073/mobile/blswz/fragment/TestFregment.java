@@ -1,4 +1,4 @@
-package com.a07073.mobile.blswz.test;
+package com.a07073.mobile.blswz.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +26,6 @@ import com.a07073.mobile.blswz.adapter.StrategyAdapter;
 import com.a07073.mobile.blswz.entity.Page;
 import com.a07073.mobile.blswz.entity.SlidePicModel;
 import com.a07073.mobile.blswz.entity.Strategy;
-import com.a07073.mobile.blswz.fragment.BaseFragment;
 import com.a07073.mobile.blswz.reolve.ReolveStrategy;
 import com.a07073.mobile.lib.widget.SlideViewPager;
 import com.android.volley.VolleyError;
@@ -41,7 +40,7 @@ import java.util.List;
  * Strategy list fragment with a slide carousel as the list header. Pulling down reloads page 1 and
  * pulling up loads the next page.
  */
-public class CopyOfGongLueFregment extends BaseFragment  {
+public class TestFregment extends BaseFragment  {
 
 	// 轮播图器
 	private RelativeLayout sliding_rl;
@@ -56,14 +55,14 @@ public class CopyOfGongLueFregment extends BaseFragment  {
 
 	private List<Strategy> mList = new ArrayList<Strategy>();
 	private final int what=1001;
-	public CopyOfGongLueFregment() {
+	public TestFregment() {
 		super();
 	}
 	/**
 	 * 用已有的json数据初始化列表
 	 * @param data
 	 */
-	public CopyOfGongLueFregment(String data) {
+	public TestFregment(String data) {
 		// Pre-parsed data is used only when it holds at least one item. The page counter then
 		// advances so the first pull-up asks for the following page.
 		super();
@@ -123,7 +122,7 @@ public class CopyOfGongLueFregment extends BaseFragment  {
 						}
 						intent.putExtra("id", mList.get(arg2 - 2).getId());
 
-						CopyOfGongLueFregment.this.startActivity(intent);
+						TestFregment.this.startActivity(intent);
 					}
 
 				}

@@ -1,0 +1,128 @@
+package com.a07073.mobile.blswz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.a07073.mobile.blswz.db.DatabaseHelper;
+import com.a07073.mobile.blswz.db.GonglueImpl;
+import com.a07073.mobile.blswz.db.SearchImpl;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalStub;
+
+/**
+ * Runs the app under Robolectric against the portal stand-in, as a user would: activities are
+ * started from the intents the app itself sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected PortalStub portal;
+
+	@Before
+	public void startPortal() throws Exception {
+		portal = PortalStub.start();
+		// the app keeps its databases and settings in statics; each test has a new application
+		for (Class<?> c : new Class<?>[] { GonglueImpl.class, SearchImpl.class }) {
+			for (String name : new String[] { "db", "mContext", "resultImpl" }) {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		}
+		DatabaseHelper.db = null;
+		App.version = "1";
+		App.picGroup = null;
+		App.auto_load = false;
+	}
+
+	@After
+	public void stopImageLoader() {
+		ImageLoader.getInstance().destroy();
+	}
+
+	/** Runs the main looper until the condition holds, failing after 20 s. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets the app's background work settle for a while. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor("settling", () -> System.currentTimeMillis() > end);
+	}
+
+	/** The activity that the given one starts next, created as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent[] intent = new Intent[1];
+		waitFor("an activity started from " + from.getClass().getSimpleName(),
+				() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertNotNull(intent[0].getComponent());
+		assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent[0]).setup().get();
+	}
+
+	/** Launches the app from its launcher activity and follows it to the main screen. */
+	public MainActivity startMain() throws Exception {
+		portal.data.put("version", "1");
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		return next(welcome, MainActivity.class);
+	}
+
+	/** Texts of the visible TextViews (buttons included) under the view, in order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
