@@ -12,9 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.a07073.mobile.blswz.adapter.MainPagerAdapter;
 import com.a07073.mobile.blswz.db.DatabaseHelper;
 import com.a07073.mobile.blswz.db.GonglueImpl;
 import com.a07073.mobile.blswz.db.SearchImpl;
+import com.a07073.mobile.blswz.utils.Broswer;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
@@ -52,6 +55,9 @@ public abstract class AppTestBase {
 			}
 		}
 		DatabaseHelper.db = null;
+		Field dialogWake = Broswer.class.getDeclaredField("isDialogWake");
+		dialogWake.setAccessible(true);
+		dialogWake.set(null, false);
 		App.version = "1";
 		App.picGroup = null;
 		App.auto_load = false;
@@ -103,6 +109,27 @@ public abstract class AppTestBase {
 		portal.data.put("version", "1");
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		return next(welcome, MainActivity.class);
+	}
+
+	/** Shows the main screen's page as a tap on its title does, and returns the page's view. */
+	public static View page(MainActivity main, int index) {
+		((ViewGroup) main.findViewById(R.id.main_title_ll)).getChildAt(index).performClick();
+		waitFor("page " + index, () -> MainPagerAdapter.mFragments[index] != null
+				&& MainPagerAdapter.mFragments[index].getView() != null);
+		return MainPagerAdapter.mFragments[index].getView();
+	}
+
+	/** Pulls the pull-to-refresh view down (start) or up (end), as its listener sees it. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static void pull(PullToRefreshBase view, boolean up) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(view);
+		if (up) {
+			listener.onPullUpToRefresh(view);
+		} else {
+			listener.onPullDownToRefresh(view);
+		}
 	}
 
 	/** Texts of the visible TextViews (buttons included) under the view, in order. */

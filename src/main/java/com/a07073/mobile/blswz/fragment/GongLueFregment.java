@@ -414,7 +414,7 @@ public class GongLueFregment extends BaseFragment {
                 public void onSingleTouch() {
                     Intent intent = new Intent(mContext, StrategyDetailActivity.class);
                     intent.putExtra("id", listSlide.get(currentPage % listSlide.size()).getId());
-                    mContext.startActivity(intent);
+                    startActivity(intent);
                 }
             });
         }

@@ -404,7 +404,7 @@ public class NewsFregment extends BaseFragment{
 					public void onSingleTouch() {
 						Intent intent = new Intent(mContext, StrategyDetailActivity.class);
 						intent.putExtra("id", listSlide.get(currentPage % listSlide.size()).getId());
-						mContext.startActivity(intent);
+						startActivity(intent);
 					}
 				});
 			}

@@ -1,0 +1,132 @@
+package com.a07073.mobile.blswz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.a07073.mobile.blswz.activity.StrategyDetailActivity;
+import com.a07073.mobile.blswz.activity.VideoActivity;
+import com.a07073.mobile.blswz.utils.PreferencesUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+
+import portal.PortalStub;
+
+public class GuideNewsTest extends AppTestBase {
+
+	private static ListView list(View page) {
+		return ((PullToRefreshListView) page.findViewById(R.id.def_pull_lv)).getRefreshableView();
+	}
+
+	/** Rows of the list, not counting its two headers. */
+	private static int rows(View page) {
+		return list(page).getAdapter().getCount() - list(page).getHeaderViewsCount() - list(page).getFooterViewsCount();
+	}
+
+	private static TextView rowTitle(View page, int row) {
+		ListView list = list(page);
+		View view = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+		return (TextView) view.findViewById(R.id.title_tv);
+	}
+
+	@Test
+	public void guideTabShowsPagesBannerAndOpensArticles() throws Exception {
+		MainActivity main = startMain();
+		View page = page(main, 0);
+		PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.def_pull_lv);
+		assertEquals(10, rows(page));
+		assertEquals("新手入门：职业选择全解析", rowTitle(page, 0).getText().toString());
+		assertEquals(View.GONE, page.findViewById(R.id.getting_data_ll).getVisibility());
+		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
+
+		// banner: one dot per slide, the first current, and it turns by itself on page 0
+		ViewGroup dots = (ViewGroup) page.findViewById(R.id.viewGroup);
+		assertEquals(3, dots.getChildCount());
+		assertEquals(R.drawable.banner_icon_nor, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.banner_icon_sel, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+		assertEquals("新手入门专题", ((TextView) page.findViewById(R.id.slide_title_tv)).getText().toString());
+		ViewPager slides = (ViewPager) page.findViewById(R.id.slide_vp);
+		int first = slides.getCurrentItem();
+		waitFor("the banner to turn", () -> slides.getCurrentItem() == first + 1);
+		assertEquals("装备强化专题", ((TextView) page.findViewById(R.id.slide_title_tv)).getText().toString());
+		assertEquals(R.drawable.banner_icon_nor, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+
+		// a tap on a slide opens its guide
+		long now = SystemClock.uptimeMillis();
+		slides.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		slides.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+		assertEquals(2, next(main, StrategyDetailActivity.class).getIntent().getIntExtra("id", 0));
+
+		// a tap on a row opens it by its kind and marks it seen
+		list(page).performItemClick(null, 2 + 4, 0);
+		assertEquals(5, next(main, VideoActivity.class).getIntent().getIntExtra("id", 0));
+		list(page).performItemClick(null, 2, 0);
+		assertEquals(1, next(main, StrategyDetailActivity.class).getIntent().getIntExtra("id", 0));
+		int seen = main.getResources().getColor(R.color.item_content);
+		assertEquals(seen, rowTitle(page, 0).getCurrentTextColor());
+		assertNotEquals(seen, rowTitle(page, 1).getCurrentTextColor());
+
+		// pull up appends the last page, then only pull down is left; it reloads page 1, marks kept
+		pull(ptr, true);
+		waitFor("page 2", () -> rows(page) == 13);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
+		pull(ptr, false);
+		waitFor("page 1 again", () -> rows(page) == 10);
+		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
+		assertEquals(seen, rowTitle(page, 0).getCurrentTextColor());
+		assertEquals(seen, rowTitle(page, 4).getCurrentTextColor());
+		assertNotEquals(seen, rowTitle(page, 1).getCurrentTextColor());
+	}
+
+	@Test
+	public void newsTabShowsNewsAndKeepsItsOwnCache() throws Exception {
+		MainActivity main = startMain();
+		View page = page(main, 4);
+		waitFor("news", () -> rows(page) == 10);
+		assertEquals("新版本开启预约", rowTitle(page, 0).getText().toString());
+		assertEquals(3, ((ViewGroup) page.findViewById(R.id.viewGroup)).getChildCount());
+		list(page).performItemClick(null, 2, 0);
+		assertEquals(101, next(main, StrategyDetailActivity.class).getIntent().getIntExtra("id", 0));
+		assertTrue(PreferencesUtils.getPreferences(main, "GongLueJson").contains("新手入门"));
+		assertTrue(PreferencesUtils.getPreferences(main, "NewsJson").contains("新版本开启预约"));
+	}
+
+	@Test
+	public void failedFirstLoadsShowRetryPanelsThatFetchAgain() throws Exception {
+		List<Predicate<View>> loaded = Arrays.asList(page -> rows(page) == 10,
+				page -> ((ExpandableListView) page.findViewById(R.id.def_elv)).getCount() == 2,
+				page -> ((ExpandableListView) page.findViewById(R.id.def_elv)).getCount() == 3,
+				page -> ((GridView) page.findViewById(R.id.def_gv)).getCount() == 4,
+				page -> rows(page) == 10,
+				page -> "游戏截图1".equals(((TextView) page.findViewById(R.id.name_tv)).getText().toString()));
+		for (int i = 0; i < 6; i++) {
+			PortalStub.stop();
+			View page = page(startMain(), i);
+			View retry = page.findViewById(R.id.refresh_data_ll);
+			waitFor("retry panel " + i, () -> retry.getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, page.findViewById(R.id.getting_data_ll).getVisibility());
+			portal = PortalStub.start();
+			page.findViewById(R.id.click_loading_btn).performClick();
+			assertEquals(View.GONE, retry.getVisibility());
+			Predicate<View> done = loaded.get(i);
+			waitFor("page " + i + " loaded", () -> done.test(page));
+		}
+	}
+}
