@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.Collection;
 import java.util.List;
@@ -79,17 +80,19 @@ public class PictureActivity extends BaseActivity implements
 					ImageView iv = (ImageView) ivPager.findViewWithTag(pic
 							+ "photo_view");
 					if (iv != null) {
-						String uri = imageLoader.getLoadingUriForView(iv);
+						// The view forgets its loading key once shown, so the bitmap is found by url.
+						List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(pic,
+								imageLoader.getMemoryCache());
 						Collection<String> l = ImageLoader.getInstance()
 								.getMemoryCache().keys();
 						for (String a : l) {
 							Log.e(TAG, "   a  :" + a);
 						}
 
-						// Saves only a bitmap that is already in the memory cache under the view's
-						// loading URI. If the image is not loaded yet, or has been evicted or
-						// recycled, nothing is written and no message is shown.
-						Bitmap bitmap = imageLoader.getMemoryCache().get(uri);
+						// Saves only a bitmap that is already in the memory cache for this url. If
+						// the image is not loaded yet, or has been evicted or recycled, nothing is
+						// written and no message is shown.
+						Bitmap bitmap = cached.isEmpty() ? null : cached.get(0);
 						Log.e(TAG, "  bitmap:" + bitmap);
 						if (null != bitmap && !bitmap.isRecycled()) {
 							Log.e(TAG, "  开始保存  :");
