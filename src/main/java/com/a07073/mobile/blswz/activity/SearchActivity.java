@@ -260,9 +260,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							mList.addAll(picGroup.getPiclList());
 						}
 
-						// Advances after every accepted response, including page 1. A pull-up then
-						// requests this value.
-						page++;
+						// The next page after the one that came, so a pull-up after a pull-down
+						// asks for page 2 again.
+						page = picGroup.getPage() + 1;
 						mAdapter.notifyDataSetChanged();
 					}
 
