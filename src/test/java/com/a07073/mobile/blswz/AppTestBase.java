@@ -65,6 +65,8 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopImageLoader() {
+		// the banners' rotation threads outlive their screens; off page 0 they stay quiet
+		MainActivity.mPageIndex = -1;
 		ImageLoader.getInstance().destroy();
 	}
 
