@@ -141,12 +141,12 @@ public class PortalStub {
 	private JSONObject page(JSONArray items, Map<String, String> p, boolean slides) throws JSONException {
 		int page = p.containsKey("page") ? Integer.parseInt(p.get("page")) : 1;
 		int total = Math.max(1, (items.length() + PAGE_SIZE - 1) / PAGE_SIZE);
-		JSONArray data = new JSONArray();
+		JSONArray rows = new JSONArray();
 		for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(items.length(), page * PAGE_SIZE); i++) {
-			data.put(items.get(i));
+			rows.put(items.get(i));
 		}
-		JSONObject answer = success(data).put("page", page).put("page_total", total);
-		return slides ? answer.put("slide", this.data.getJSONArray("slides")) : answer;
+		JSONObject answer = success(rows).put("page", page).put("page_total", total);
+		return slides ? answer.put("slide", data.getJSONArray("slides")) : answer;
 	}
 
 	private static JSONObject success(Object data) throws JSONException {
