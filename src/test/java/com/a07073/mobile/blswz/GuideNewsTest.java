@@ -116,17 +116,27 @@ public class GuideNewsTest extends AppTestBase {
 				page -> ((GridView) page.findViewById(R.id.def_gv)).getCount() == 4,
 				page -> rows(page) == 10,
 				page -> "游戏截图1".equals(((TextView) page.findViewById(R.id.name_tv)).getText().toString()));
-		for (int i = 0; i < 6; i++) {
+		// page 5 comes before page 4: built beside page 4 while the stand-in is down, it could still
+		// load once the stand-in is back and leave App.picGroup set, which hides its retry panel
+		for (int i : new int[] { 0, 1, 2, 3, 5, 4 }) {
 			PortalStub.stop();
 			View page = page(startMain(), i);
 			View retry = page.findViewById(R.id.refresh_data_ll);
 			waitFor("retry panel " + i, () -> retry.getVisibility() == View.VISIBLE);
 			assertEquals(View.GONE, page.findViewById(R.id.getting_data_ll).getVisibility());
 			portal = PortalStub.start();
-			page.findViewById(R.id.click_loading_btn).performClick();
+			View button = page.findViewById(R.id.click_loading_btn);
+			button.performClick();
 			assertEquals(View.GONE, retry.getVisibility());
 			Predicate<View> done = loaded.get(i);
-			waitFor("page " + i + " loaded", () -> done.test(page));
+			// the video page fetches again when shown; if that fetch is still out, the tap only
+			// toasts and its failure brings the panel back: then tap again, as a user would
+			waitFor("page " + i + " loaded", () -> {
+				if (retry.getVisibility() == View.VISIBLE) {
+					button.performClick();
+				}
+				return done.test(page);
+			});
 		}
 	}
 }

@@ -117,8 +117,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(highlight, ((TextView) titles.getChildAt(5)).getCurrentTextColor());
 		assertTrue(highlight != ((TextView) titles.getChildAt(0)).getCurrentTextColor());
 		// selecting a page asks its fragment to refresh: the picture page fetches again when shown again
-		waitFor("pictures", () -> portal.requests.contains("/blswz/pic_list"));
-		settle(300);
+		waitFor("pictures", () -> App.picGroup != null);
 		pager.setCurrentItem(4);
 		pager.setCurrentItem(5);
 		waitFor("a second fetch", () -> portal.requests.stream().filter("/blswz/pic_list"::equals).count() == 2);
