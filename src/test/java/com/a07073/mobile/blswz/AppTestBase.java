@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,9 @@ import com.a07073.mobile.blswz.utils.Broswer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +34,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalStub;
@@ -60,6 +64,10 @@ public abstract class AppTestBase {
 		dialogWake.set(null, false);
 		App.version = "1";
 		App.picGroup = null;
+		// an installed app is signed; the stand-in's update APK is signed with the same certificate
+		String name = RuntimeEnvironment.getApplication().getPackageName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(name).signatures =
+				new Signature[] { new Signature(Files.readAllBytes(new File("stubs/files/update-signer.cer").toPath())) };
 		App.auto_load = false;
 	}
 
@@ -111,6 +119,15 @@ public abstract class AppTestBase {
 		portal.data.put("version", "1");
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		return next(welcome, MainActivity.class);
+	}
+
+	/** Launches the app and returns the intent it opens the main screen with. */
+	public Intent mainIntent() throws Exception {
+		portal.data.put("version", "1");
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Intent[] intent = new Intent[1];
+		waitFor("the main screen", () -> (intent[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+		return intent[0];
 	}
 
 	/** Shows the main screen's page as a tap on its title does, and returns the page's view. */

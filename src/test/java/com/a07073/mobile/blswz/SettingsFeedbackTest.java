@@ -124,6 +124,7 @@ public class SettingsFeedbackTest extends AppTestBase {
 		waitFor("the installer", () -> (install[0] = shadowOf(settings).getNextStartedActivity()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertTrue(install[0].getData().getPath().endsWith("/07073/blswz/blswz2.apk"));
+		assertTrue(portal.requests.contains("/2013/1010/GameZoneDown.apk"));
 
 		App.version = "1";
 		update.performClick();

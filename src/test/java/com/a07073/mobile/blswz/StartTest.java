@@ -83,6 +83,17 @@ public class StartTest extends AppTestBase {
 		assertEquals(apk.getAbsolutePath(), install[0].getData().getPath());
 		assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File("stubs/files/GameZoneDown.apk").toPath()),
 				Files.readAllBytes(apk.toPath())));
+		assertTrue(portal.requests.contains("/2013/1010/GameZoneDown.apk"));
+		next(welcome, MainActivity.class);
+	}
+
+	@Test
+	public void updateNotSignedLikeTheAppIsDeletedNotInstalled() throws Exception {
+		portal.data.put("update_url", "http://dl.update.example/2013/1212/FlashPlaye.apk");
+		WelcomeActivity welcome = launch();
+		waitForDialog().findViewById(R.id.yes_btn).performClick();
+		waitFor("the refusal", () -> "安装包校验失败，请稍后再升级".equals(toast()));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "07073/blswz/blswz2.apk").exists());
 		next(welcome, MainActivity.class);
 	}
 

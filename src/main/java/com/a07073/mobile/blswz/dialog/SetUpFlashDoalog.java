@@ -18,6 +18,7 @@ import com.a07073.mobile.blswz.utils.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -140,7 +141,7 @@ public class SetUpFlashDoalog extends Dialog implements
 		}
 	}
 
-	boolean isDownloading = true;
+	volatile boolean isDownloading = true;
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -184,7 +185,8 @@ public class SetUpFlashDoalog extends Dialog implements
 						Message msg = mHandler.obtainMessage();
 						msg.arg1 = progress;
 						if (numread <= 0) {
-							// 下载完毕开始安装
+							// 下载完毕开始安装, also when no content length was given
+							progress = 100;
 							Log.i(TAG, " 下载完成 "
 									+ downloadFile.getAbsolutePath());
 							// 下载完毕后发消息
@@ -193,13 +195,16 @@ public class SetUpFlashDoalog extends Dialog implements
 							mHandler.sendMessage(msg);// 已经完成了下载
 							break;
 						}
+						// written before the progress is sent, so that at 100 the file is whole
+						fos.write(buf, 0, numread);
 						msg.arg2 = progress;
 						msg.what = what;
 						mHandler.sendMessage(msg);
-						fos.write(buf, 0, numread);
 					} while (isDownloading);
 					fos.close();
 					is.close();
+				} else {
+					throw new IOException("HTTP " + conn.getResponseCode());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

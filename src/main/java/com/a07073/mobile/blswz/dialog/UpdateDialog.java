@@ -19,6 +19,7 @@ import com.a07073.mobile.blswz.utils.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -85,7 +86,7 @@ public class UpdateDialog extends Dialog implements
 								.getAbsolutePath()).append("/07073/blswz/")
 								.toString();
 						FileUtil.reNameTo(path + fileName, path + apkName);
-						FileUtil.setupApk(UpdateDialog.this.context, path + apkName);
+						FileUtil.setupUpdateApk(UpdateDialog.this.context, path + apkName);
 						dismiss();
 						return;
 					}
@@ -111,7 +112,7 @@ public class UpdateDialog extends Dialog implements
 					"/07073/blswz/").toString();
 			File file = new File(path + apkName);
 			if (file.exists()) {
-				FileUtil.setupApk(context, path + apkName);
+				FileUtil.setupUpdateApk(context, path + apkName);
 				dismiss();
 				return;
 			}
@@ -139,7 +140,7 @@ public class UpdateDialog extends Dialog implements
 
 	}
 
-	boolean isDownloading = true;
+	volatile boolean isDownloading = true;
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -156,7 +157,7 @@ public class UpdateDialog extends Dialog implements
 				}
 
 				int TIMEOUT_MS = 3000;
-				String Url="http://dl.download.example/2013/0607/GameZoneDown.apk";
+				String Url = App.version_update_url;
 				Log.e(TAG, "Url:" + App.version_update_url);
 				Log.e(TAG, "Url:" + Url);
 				int length = 0;
@@ -184,7 +185,8 @@ public class UpdateDialog extends Dialog implements
 						Message msg = mHandler.obtainMessage();
 						msg.arg1 = progress;
 						if (numread <= 0) {
-							// 下载完毕开始安装
+							// 下载完毕开始安装, also when no content length was given
+							progress = 100;
 							Log.i(TAG, " 下载完成 "
 									+ downloadFile.getAbsolutePath());
 							// 下载完毕后发消息
@@ -193,13 +195,16 @@ public class UpdateDialog extends Dialog implements
 							mHandler.sendMessage(msg);// 已经完成了下载
 							break;
 						}
+						// written before the progress is sent, so that at 100 the file is whole
+						fos.write(buf, 0, numread);
 						msg.arg2 = progress;
 						msg.what = what;
 						mHandler.sendMessage(msg);
-						fos.write(buf, 0, numread);
 					} while (isDownloading);
 					fos.close();
 					is.close();
+				} else {
+					throw new IOException("HTTP " + conn.getResponseCode());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -19,6 +19,7 @@ import com.a07073.mobile.blswz.utils.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -63,7 +64,7 @@ public class UpdateDialogWelcome extends Dialog implements android.view.View.OnC
 						String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/07073/blswz/";
 						// 更名
 						FileUtil.reNameTo(path + fileName, path + apkName);
-						FileUtil.setupApk(context, path + apkName);
+						FileUtil.setupUpdateApk(context, path + apkName);
 						UpdateDialogWelcome.this.dismiss();
 					}
 				}
@@ -73,7 +74,7 @@ public class UpdateDialogWelcome extends Dialog implements android.view.View.OnC
 
 	};
 	private Thread downThread;
-	boolean isDownloading = true;
+	volatile boolean isDownloading = true;
 
 	public UpdateDialogWelcome(Context context) {
 		this(context, R.style.NothingDialog);
@@ -105,7 +106,7 @@ public class UpdateDialogWelcome extends Dialog implements android.view.View.OnC
 				String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/07073/blswz/";
 				File file = new File(path + apkName);
 				if (file.exists()) {
-					FileUtil.setupApk(context, path + apkName);
+					FileUtil.setupUpdateApk(context, path + apkName);
 					UpdateDialogWelcome.this.dismiss();
 					break;
 				}
@@ -148,7 +149,7 @@ public class UpdateDialogWelcome extends Dialog implements android.view.View.OnC
 					downloadFile.createNewFile();
 				}
 
-				String Url = "http://dl.update.example/2013/0607/GameZoneDown.apk";
+				String Url = App.version_update_url;
 				Log.e(TAG, "Url:" + App.version_update_url);
 				Log.e(TAG, "Url:" + Url);
 				URL url = new URL(Url);
@@ -179,7 +180,8 @@ public class UpdateDialogWelcome extends Dialog implements android.view.View.OnC
 						Message message = mHandler.obtainMessage();
 						message.arg1 = progress;
 						if (numread <= 0) {
-							// 下载完成
+							// 下载完成, also when no content length was given
+							progress = 100;
 							Log.i(TAG, downloadFile.getAbsolutePath());
 							// 告诉handler下载完成
 							message.what = what;
@@ -187,17 +189,19 @@ public class UpdateDialogWelcome extends Dialog implements android.view.View.OnC
 							mHandler.sendMessage(message);
 							break;
 						}
+						// 写入文件, before the progress is sent, so that at 100 the file is whole
+						fs.write(buf, 0, numread);
 						message.arg2 = progress;
 						message.what = what;
 						// 发送消息
 						mHandler.sendMessage(message);
-						// 写入文件
-						fs.write(buf, 0, numread);
 					} while (isDownloading);
 
 					// 结束
 					fs.close();
 					is.close();
+				} else {
+					throw new IOException("HTTP " + conn.getResponseCode());
 				}
 
 			} catch (Exception e) {

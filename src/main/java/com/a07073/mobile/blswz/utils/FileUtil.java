@@ -2,6 +2,8 @@ package com.a07073.mobile.blswz.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -10,7 +12,15 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.CodeSigner;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 public class FileUtil {
 	static String TAG = "FileUtil";
@@ -98,6 +108,67 @@ public class FileUtil {
 			// NEW_TASK is required because the context may not be an Activity.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(intent);
+		}
+	}
+
+	/**
+	 * 安装本应用的升级包: only a package signed like this app goes to the installer; any other
+	 * file is deleted and a toast says so.
+	 */
+	public static void setupUpdateApk(Context mContext, String fileName) {
+		if (isSignedLikeApp(mContext, fileName)) {
+			setupApk(mContext, fileName);
+		} else {
+			new File(fileName).delete();
+			Toast.makeText(mContext, "安装包校验失败，请稍后再升级", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * True when every entry of the archive, META-INF aside, is unaltered and signed by exactly the
+	 * certificates this app is signed with.
+	 */
+	static boolean isSignedLikeApp(Context mContext, String fileName) {
+		JarFile jar = null;
+		try {
+			Signature[] own = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(),
+					PackageManager.GET_SIGNATURES).signatures;
+			Set<Signature> expected = new HashSet<Signature>(Arrays.asList(own));
+			jar = new JarFile(fileName, true);
+			byte[] buf = new byte[8192];
+			boolean signed = false;
+			for (Enumeration<JarEntry> entries = jar.entries(); entries.hasMoreElements();) {
+				JarEntry entry = entries.nextElement();
+				if (entry.isDirectory() || entry.getName().startsWith("META-INF/")) {
+					continue;
+				}
+				// reading an entry to its end checks it against the signature
+				InputStream is = jar.getInputStream(entry);
+				while (is.read(buf) != -1) {
+				}
+				is.close();
+				Set<Signature> signers = new HashSet<Signature>();
+				if (entry.getCodeSigners() != null) {
+					for (CodeSigner signer : entry.getCodeSigners()) {
+						signers.add(new Signature(signer.getSignerCertPath().getCertificates().get(0).getEncoded()));
+					}
+				}
+				if (signers.isEmpty() || !signers.equals(expected)) {
+					return false;
+				}
+				signed = true;
+			}
+			return signed;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			if (jar != null) {
+				try {
+					jar.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 }
