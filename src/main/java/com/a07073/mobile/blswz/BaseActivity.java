@@ -27,6 +27,8 @@ public abstract class BaseActivity extends Activity implements
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	protected DisplayImageOptions options;
 	protected int page = 1;
+	/** One queue, and so one set of dispatcher threads, for all screens' requests */
+	private static RequestQueue queue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +54,9 @@ public abstract class BaseActivity extends Activity implements
 	protected void getJsonData(final int what, final HashMap<String, String> params) {
 		final String URL = (String) ConstantsWeb.getInstant().getUrlmap().get(what);
 		jlog.e("URL=================================" + URL);
-		RequestQueue queue = Volley.newRequestQueue(BaseActivity.this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(getApplicationContext());
+		}
 		StringRequest postRequest = new StringRequest(Request.Method.POST, URL, 
 				BaseActivity.this, BaseActivity.this) {
                 @Override

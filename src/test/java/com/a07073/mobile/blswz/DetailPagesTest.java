@@ -12,12 +12,15 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.a07073.mobile.blswz.activity.CopyOfVideoActivity;
 import com.a07073.mobile.blswz.activity.StrategyDetailActivity;
 import com.a07073.mobile.blswz.activity.VideoActivity;
 import com.a07073.mobile.blswz.dialog.SetUpFlashDoalog;
+import com.android.volley.NetworkDispatcher;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class DetailPagesTest extends AppTestBase {
 	private static final String VIDEO = "http://video.portal.example/swf/5.swf";
@@ -98,6 +102,30 @@ public class DetailPagesTest extends AppTestBase {
 		assertTrue(html.contains("src=\"http://img.portal.example/blswz/article.png\""));
 		assertFalse(html.contains("picture_bg"));
 		assertTrue(open(StrategyDetailActivity.class, 0).isFinishing());
+
+		// the portal answers an unknown id with an error status
+		StrategyDetailActivity gone = open(StrategyDetailActivity.class, 999);
+		waitFor("the failure", gone::isFinishing);
+		assertEquals("网络连接失败", toast());
+		ShadowToast.reset();
+		open(VideoActivity.class, 999);
+		waitFor("the failure", () -> "网络连接失败".equals(toast()));
+	}
+
+	private static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+	}
+
+	@Test
+	public void pagesAndTabsShareOneRequestQueue() throws Exception {
+		long before = dispatchers();
+		for (int i = 0; i < 3; i++) {
+			html(open(StrategyDetailActivity.class, 1));
+		}
+		// at most one queue for the screens and one for the tabs, of four dispatchers each
+		View news = AppTestBase.page(startMain(), 4);
+		waitFor("news", () -> ((PullToRefreshListView) news.findViewById(R.id.def_pull_lv)).getRefreshableView().getCount() > 3);
+		assertTrue(dispatchers() - before <= 8);
 	}
 
 	@Test

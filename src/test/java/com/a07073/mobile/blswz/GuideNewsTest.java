@@ -2,9 +2,12 @@ package com.a07073.mobile.blswz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -17,15 +20,25 @@ import android.widget.TextView;
 
 import com.a07073.mobile.blswz.activity.StrategyDetailActivity;
 import com.a07073.mobile.blswz.activity.VideoActivity;
+import com.a07073.mobile.blswz.adapter.MainPagerAdapter;
+import com.a07073.mobile.blswz.fragment.GongLueFregment;
+import com.a07073.mobile.blswz.fragment.NewsFregment;
 import com.a07073.mobile.blswz.utils.PreferencesUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import portal.PortalStub;
 
@@ -93,6 +106,58 @@ public class GuideNewsTest extends AppTestBase {
 		assertEquals(seen, rowTitle(page, 0).getCurrentTextColor());
 		assertEquals(seen, rowTitle(page, 4).getCurrentTextColor());
 		assertNotEquals(seen, rowTitle(page, 1).getCurrentTextColor());
+	}
+
+	private static int dots(View page) {
+		return ((ViewGroup) page.findViewById(R.id.viewGroup)).getChildCount();
+	}
+
+	/** The threads that turn the banners of the guide and news tabs. */
+	private static Set<Thread> bannerThreads() {
+		Set<Thread> out = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement f : e.getValue()) {
+				if (f.getClassName().startsWith(GongLueFregment.class.getName())
+						|| f.getClassName().startsWith(NewsFregment.class.getName())) {
+					out.add(e.getKey());
+				}
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void bannersFollowTheirViewsAndSlidesAndStopWithTheScreen() throws Exception {
+		Set<Thread> before = bannerThreads();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup();
+		MainActivity main = controller.get();
+		for (int i : new int[] { 0, 4 }) {
+			View first = page(main, i);
+			waitFor("the banner of " + i, () -> dots(first) == 3);
+			// away and back: the page's new view gets a banner of its own
+			page(main, i == 0 ? 3 : 1);
+			// the pager lets go of a page once its scroll ends, which a drawing of the screen moves on
+			View decor = main.getWindow().getDecorView();
+			Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+			waitFor("the view of " + i + " to go", () -> {
+				decor.draw(new Canvas(shot));
+				return MainPagerAdapter.mFragments[i].getView() == null;
+			});
+			View page = page(main, i);
+			waitFor("the new banner of " + i, () -> dots(page) == 3);
+			assertNotNull(((ViewPager) page.findViewById(R.id.slide_vp)).getAdapter());
+			// a later page 1 with a slide more gets a dot more, and the banner still turns
+			portal.data.put("slides", new JSONArray(portal.data.getJSONArray("slides").toString())
+					.put(new JSONObject().put("id", 4).put("title", "新专题").put("mobile_focus_pic", "/uploads/slide.png")));
+			pull((PullToRefreshListView) page.findViewById(R.id.def_pull_lv), false);
+			waitFor("a fourth dot on " + i, () -> dots(page) == 4);
+			ViewPager slides = (ViewPager) page.findViewById(R.id.slide_vp);
+			slides.setCurrentItem(slides.getCurrentItem() + 3);
+			assertEquals("新专题", ((TextView) page.findViewById(R.id.slide_title_tv)).getText().toString());
+			portal.data.getJSONArray("slides").remove(3);
+		}
+		controller.pause().stop().destroy();
+		waitFor("the banner threads to end", () -> before.containsAll(bannerThreads()));
 	}
 
 	@Test

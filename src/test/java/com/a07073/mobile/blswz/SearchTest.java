@@ -84,6 +84,13 @@ public class SearchTest extends AppTestBase {
 		ptr(again).getRefreshableView().performItemClick(null, 1, 0);
 		assertEquals("攻略", ((EditText) again.findViewById(R.id.search_et)).getText().toString());
 		waitFor("results", () -> "搜索结果".equals(heading(again)) && rows(again) == 10);
+
+		// the clear button shows the history alone again, and a tap on it searches
+		again.findViewById(R.id.delete_btn).performClick();
+		assertEquals("热搜词", heading(again));
+		assertEquals(1, rows(again));
+		ptr(again).getRefreshableView().performItemClick(null, 1, 0);
+		waitFor("results again", () -> "搜索结果".equals(heading(again)) && rows(again) == 10);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,11 +20,16 @@ import com.a07073.mobile.blswz.activity.LeversActivity;
 import com.a07073.mobile.blswz.activity.StrategyDetailActivity;
 import com.a07073.mobile.blswz.activity.ToolDetailActivity;
 import com.a07073.mobile.blswz.activity.VideoActivity;
+import com.a07073.mobile.blswz.adapter.MainPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import portal.PortalStub;
 
 public class VideoLeversToolsTest extends AppTestBase {
 
@@ -101,6 +107,49 @@ public class VideoLeversToolsTest extends AppTestBase {
 
 		lever.findViewById(R.id.back_btn).performClick();
 		assertTrue(lever.isFinishing());
+	}
+
+	@Test
+	public void groupsWithoutLevelsOrLinesShowAsEmpty() throws Exception {
+		for (String groups : new String[] { "video_groups", "level_groups" }) {
+			portal.data.getJSONArray(groups).getJSONObject(0).remove("level");
+			portal.data.getJSONArray(groups).getJSONObject(2).getJSONArray("level").getJSONObject(0).remove("line");
+		}
+		MainActivity main = startMain();
+		View video = page(main, 1);
+		ExpandableListView videoLevels = (ExpandableListView) video.findViewById(R.id.def_elv);
+		waitFor("the groups", () -> groupTitles(video).size() == 3);
+		assertEquals(0, expand(videoLevels, 0).getCount());
+		groupTitles(video).get(0).performClick();
+		assertEquals(0, videoLevels.getExpandableListAdapter().getGroupCount());
+		View lever = page(main, 2);
+		waitFor("the levels", () -> groupTitles(lever).size() == 3);
+		ExpandableListView levels = (ExpandableListView) lever.findViewById(R.id.def_elv);
+		assertEquals(0, expand(levels, 0).getCount());
+	}
+
+	@Test
+	public void repliesThatComeAfterTheMainScreenClosedAreDropped() throws Exception {
+		Intent intent = mainIntent();
+		PortalStub.stop();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		// straight to page 2, so that each of pages 1 and 2 fetches once, and fails
+		View lever = page(controller.get(), 2);
+		View video = MainPagerAdapter.mFragments[1].getView();
+		waitFor("retry panels", () -> video.findViewById(R.id.refresh_data_ll).getVisibility() == View.VISIBLE
+				&& lever.findViewById(R.id.refresh_data_ll).getVisibility() == View.VISIBLE);
+		portal = PortalStub.start();
+		video.findViewById(R.id.click_loading_btn).performClick();
+		lever.findViewById(R.id.click_loading_btn).performClick();
+		// the replies wait on the main looper, which runs again only once the screen is gone
+		long end = System.currentTimeMillis() + 20000;
+		while (!(portal.requests.contains("/blswz/lever_video") && portal.requests.contains("/blswz/levels"))) {
+			assertTrue("the fetches", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		Thread.sleep(300);
+		controller.pause().stop().destroy();
+		settle(300);
 	}
 
 	@Test

@@ -75,6 +75,7 @@ public class CopyOfVideoActivity extends BaseActivity {
 	public void onErrorResponse(VolleyError error) {
 		Log.i(TAG, "onErrorResponse g0:" + error);
 		Log.e(TAG, "onErrorResponse g0:" + (System.currentTimeMillis() - time));
+		getJsonLoadWebView(null);
 	}
 
 	private void getJsonLoadWebView(String json) {
@@ -86,7 +87,7 @@ public class CopyOfVideoActivity extends BaseActivity {
 				String littleTitle = "<h2>来源:"
 						+ htmlText(guideDetail.getSource()) + "  作者:"
 						+ htmlText(guideDetail.getAuthor()) + "  日期:"
-						+ htmlText(guideDetail.getDate()) + "<h2>";
+						+ htmlText(guideDetail.getDate()) + "</h2>";
 				jlog.i("guideDetail.getTitle() " + guideDetail.getTitle().length());
 				int width = WidthUtil.getWidth(this);
 				jlog.i("width " + width);
@@ -141,7 +142,7 @@ public class CopyOfVideoActivity extends BaseActivity {
 						"$1$2\" onClick=\"javascript:mWebViewImageListener.setImgSrc('$2','0')\"")
 		.replaceAll("(<embed[^>]+src=\")(\\S+)\"",
 				"$1file:///android_asset/video_bg.png\" onClick=\"showAndroidToast('$2','1')\"")
-						.replaceAll("embed", "img");
+						.replaceAll("(</?)embed", "$1img");
 					
 		} else {
 			content = body.replaceAll("<\\s*img\\s+([^>]*)\\s*>", "");
@@ -150,6 +151,7 @@ public class CopyOfVideoActivity extends BaseActivity {
 		
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.addJavascriptInterface(new JavaScriptinterface(this),"android");
+		mWebView.addJavascriptInterface(new JsVideo2JavaInterface(), "mWebViewImageListener");
 		
 		mWebView.setWebViewClient(getWebViewClient());
 		jlog.d("开始展示:" + content);

@@ -173,8 +173,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 			break;
 		case R.id.delete_btn:
+			// the list goes back to the history alone, whose taps rerun a search
+			isHistory = true;
+			search_result_tv.setText("热搜词");
+			mList.clear();
 			if (searchDao.selectAll() != null)
 				mList.addAll(searchDao.selectAll());
+			mAdapter.notifyDataSetChanged();
 
 			search_et.setText("");
 			Log.e(TAG, "测试删除");

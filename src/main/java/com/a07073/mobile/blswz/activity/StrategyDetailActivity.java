@@ -75,12 +75,14 @@ public class StrategyDetailActivity extends BaseActivity {
 	 * HtmlParser instead.
 	 */
 	private void getJsonLoadWebView(String result) {
+		GuideDetail guideDetail = null;
 		if (result != null && !"".equals(result)) {
-			GuideDetail guideDetail = new ReolveGuideDetail().reolve(context,
-					result);
+			guideDetail = new ReolveGuideDetail().reolve(context, result);
+		}
+		if (guideDetail != null) {
 			String littleTitle = "<h2>来源:" + guideDetail.getSource() + "  作者:"
 					+ guideDetail.getAuthor() + "  日期:" + guideDetail.getDate()
-					+ "<h2>";
+					+ "</h2>";
 			jlog.i("guideDetail.getTitle() "+guideDetail.getTitle().length());
 			int width = WidthUtil.getWidth(this);
 			jlog.i("width "+width);
@@ -161,6 +163,7 @@ public class StrategyDetailActivity extends BaseActivity {
 	public void onErrorResponse(VolleyError arg0) {
 		Log.i(TAG, "onErrorResponse g0:" + arg0);
 		Log.e(TAG, "onErrorResponse g0:" + (System.currentTimeMillis() - time));
+		getJsonLoadWebView(null);
 	}
 
 }

@@ -76,14 +76,19 @@ public class VideoActivity extends BaseActivity {
 	public void onErrorResponse(VolleyError arg0) {
 		Log.i(TAG, "onErrorResponse g0:" + arg0);
 		Log.e(TAG, "onErrorResponse g0:" + (System.currentTimeMillis() - time));
+		onResponse(null);
 	}
 
 	private void loadWebView(String result) {
 		GuideDetail guideDetail = new ReolveGuideDetail().reolve(context,
 				result);
+		if (guideDetail == null) {
+			Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String littleTitle = "<h2>来源:" + guideDetail.getSource() + "  作者:"
 				+ guideDetail.getAuthor() + "  日期:" + guideDetail.getDate()
-				+ "<h2>";
+				+ "</h2>";
 		jlog.i("guideDetail.getTitle() "+guideDetail.getTitle().length());
 		int width = WidthUtil.getWidth(this);
 		jlog.i("width "+width);

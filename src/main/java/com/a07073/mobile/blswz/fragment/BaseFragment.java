@@ -28,6 +28,8 @@ public abstract class BaseFragment extends Fragment implements Response.Listener
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	protected int page = 1;
 	protected long time = 0;
+	/** One queue, and so one set of dispatcher threads, for all fragments' requests */
+	private static RequestQueue queue;
 
 	/**
 	 * 刷新时访问，不同的fragment需要刷新时从第一页开始加载数据
@@ -53,7 +55,9 @@ public abstract class BaseFragment extends Fragment implements Response.Listener
 	 */
 	protected void getJsonData(final int what, final HashMap<String, String> params) {
 		String URL = ConstantsWeb.getInstant().getUrlmap().get(what);
-		RequestQueue queue = Volley.newRequestQueue(mContext);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(mContext);
+		}
 		StringRequest postRequest = new StringRequest(Request.Method.POST, URL, this, this) {
 			@Override
 			protected Map<String, String> getParams() {

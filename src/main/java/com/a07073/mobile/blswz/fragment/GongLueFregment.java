@@ -220,6 +220,18 @@ public class GongLueFregment extends BaseFragment {
     }
 
     /**
+     * The banner's rotation ends with its view; the next view builds its banner anew.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (slideThread != null) {
+            slideThread.interrupt();
+        }
+        hasSliding = false;
+    }
+
+    /**
      * Responses for page 1 clear the list, refresh the banner data and overwrite the cache.
      * Responses for other pages append.
      */
@@ -288,14 +300,14 @@ public class GongLueFregment extends BaseFragment {
     }
 
     /**
-     * The banner is built once. Later calls return at once, so the pager, the dots, the listeners
-     * and the rotation thread are created only a single time.
+     * The banner is built once per view. Later calls return at once unless the number of slides
+     * changed; then the pager, the dots, the listeners and the rotation thread are made anew.
      */
     private boolean hasSliding = false;
 
     public void initSliding(PullToRefreshListView mListView) {
         jlog.e("initSliding " + hasSliding);
-        if (hasSliding)
+        if (hasSliding && imageViews.length == listSlide.size())
             return;
         hasSliding = true;
 
@@ -315,6 +327,8 @@ public class GongLueFregment extends BaseFragment {
                     listSlide,
                     imageLoader
             );
+            // a banner built before leaves its listener, which knows only the old dots
+            slideVP.setOnPageChangeListener(null);
             slideVP.setAdapter(viewPageAdapter);
 
             // The start position is a multiple of the slide count, so position % size starts at
@@ -323,6 +337,7 @@ public class GongLueFregment extends BaseFragment {
             slideVP.setCurrentItem(currentPage);
 
             vg = (ViewGroup) sliding_rl.findViewById(R.id.viewGroup);
+            vg.removeAllViews();
 
             imageViews = new ImageView[listSlide.size()];
             if (listSlide.size() > 0)
@@ -360,8 +375,11 @@ public class GongLueFregment extends BaseFragment {
                     super.handleMessage(msg);
                 }
             };
-            // 每3秒轮转一次广告
-            new Thread(new Runnable() {
+            // 每3秒轮转一次广告, until interrupted
+            if (slideThread != null) {
+                slideThread.interrupt();
+            }
+            slideThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -372,11 +390,12 @@ public class GongLueFregment extends BaseFragment {
                                 handler.sendEmptyMessage(currentPage);
                             }
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                 }
-            }).start();
+            });
+            slideThread.start();
             slideVP.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
@@ -446,6 +465,7 @@ public class GongLueFregment extends BaseFragment {
     private int currentPage = 0;
     private ViewGroup vg = null;
     private ImageView[] imageViews = null;
+    private Thread slideThread;
 
     private GonglueImpl gonglueDao;
 

@@ -173,6 +173,11 @@ public class LeversFregment extends BaseFragment {
             getting_data_ll.setVisibility(View.GONE);
             refresh_data_ll.setVisibility(View.GONE);
             List<VedioModel> newList = new ReolveLeversList().reolve(mContext, json);
+            // an unsuccessful reply leaves the current data in place
+            if (newList == null) {
+                refresh_data_ll.setVisibility(mList.size() > 0 ? View.GONE : View.VISIBLE);
+                return;
+            }
 
             mList.clear();
             mList.addAll(newList);
@@ -180,7 +185,8 @@ public class LeversFregment extends BaseFragment {
             videoLists.clear();
 
             // The third tab is the default when at least three models exist, matching the
-            // highlight given to index 2 below. Otherwise the first model's videos are shown.
+            // highlight given to index 2 below. Otherwise the first model's videos are shown and
+            // its tab is highlighted.
             if (mList.size() > 2) {
                 videoLists.addAll(mList.get(2).getVideoLists());
             } else if (mList.size() > 0) {
@@ -197,15 +203,15 @@ public class LeversFregment extends BaseFragment {
                     final int index = i;
                     final TextView child = new TextView(mContext);
                     tvs[i] = child;
-                    LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams((int) getResources()
+                    LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams((int) mContext.getResources()
                             .getDimension(R.dimen.dimen_60dp),
                             LinearLayout.LayoutParams.MATCH_PARENT
                     );
                     child.setLayoutParams(textLayoutParams);
                     child.setGravity(Gravity.CENTER);
                     child.setText(newList.get(i).getTitle());
-                    if (index == 2) {
-                        child.setTextColor(getResources().getColor(R.color.item_content));
+                    if (index == (mList.size() > 2 ? 2 : 0)) {
+                        child.setTextColor(mContext.getResources().getColor(R.color.item_content));
                     }
                     child.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -216,7 +222,7 @@ public class LeversFregment extends BaseFragment {
                             for (int k = 0; k < newList.size(); k++) {
                                 tvs[k].setTextColor(Color.BLACK);
                             }
-                            child.setTextColor(getResources().getColor(R.color.item_content));
+                            child.setTextColor(mContext.getResources().getColor(R.color.item_content));
                         }
                     });
                     linear.addView(child);

@@ -69,6 +69,7 @@ public class NewsFregment extends BaseFragment{
 
 	private ImageView[] imageViews = null;
 	private ViewGroup vg = null;
+	private Thread slideThread;
 
 	private LinearLayout refresh_data_ll,getting_data_ll;
 	
@@ -81,6 +82,7 @@ public class NewsFregment extends BaseFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		data = PreferencesUtils.getPreferences(mContext, "NewsJson");
 	}
 
 	@Override
@@ -198,6 +200,18 @@ public class NewsFregment extends BaseFragment{
 	}
 
 	/**
+	 * The banner's rotation ends with its view; the next view builds its banner anew.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (slideThread != null) {
+			slideThread.interrupt();
+		}
+		hasSliding = false;
+	}
+
+	/**
 	 * Page 1 replaces the list, caches the JSON under "NewsJson" and refills the banner; later
 	 * pages append. Null or empty JSON only shows a toast, and a parse with no items changes
 	 * nothing.
@@ -282,12 +296,12 @@ public class NewsFregment extends BaseFragment{
 	}
 
 	/**
-	 * The banner is built only once per fragment. Later page-1 loads just refill listSlide, the
-	 * same list handed to the SlideAdapter here.
+	 * The banner is built once per view. Later page-1 loads just refill listSlide, the same list
+	 * handed to the SlideAdapter here, unless the number of slides changed: then it is built anew.
 	 */
 	public void initSliding(PullToRefreshListView mListView) {
 		jlog.e("initSliding "+hasSliding);
-		if (!hasSliding) {
+		if (!hasSliding || imageViews.length != listSlide.size()) {
 			hasSliding = true;
 			if (mListView.getId() == R.id.def_pull_lv) {
 				final SlideViewPager slideVP = (SlideViewPager) sliding_rl.findViewById(R.id.slide_vp);
@@ -295,6 +309,8 @@ public class NewsFregment extends BaseFragment{
 				RelativeLayout slide_title_bg = (RelativeLayout) sliding_rl.findViewById(R.id.slide_title_bg);
 				slide_title_bg.setVisibility(View.VISIBLE);
 				SlideAdapter viewPageAdapter = new SlideAdapter(mContext, listSlide, imageLoader);
+				// a banner built before leaves its listener, which knows only the old dots
+				slideVP.setOnPageChangeListener(null);
 				slideVP.setAdapter(viewPageAdapter);
 				// Starting far from 0 lets the banner be swiped backwards; position % size picks
 				// the slide. Example: 4 slides give 400000, and 400000 % 4 = 0 shows the first
@@ -306,6 +322,7 @@ public class NewsFregment extends BaseFragment{
 				 * 初始化图片选择点
 				 */
 				vg = (ViewGroup) sliding_rl.findViewById(R.id.viewGroup);
+				vg.removeAllViews();
 				imageViews = new ImageView[listSlide.size()];
 				
 
@@ -345,9 +362,12 @@ public class NewsFregment extends BaseFragment{
 					}
 				};
 				
-				// Posts a tick every 3000 ms while MainActivity.mPageIndex is 0. The handler
-				// ignores the message code.
-				new Thread(new Runnable() {
+				// Posts a tick every 3000 ms while MainActivity.mPageIndex is 0, until interrupted.
+				// The handler ignores the message code.
+				if (slideThread != null) {
+					slideThread.interrupt();
+				}
+				slideThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 
@@ -358,11 +378,12 @@ public class NewsFregment extends BaseFragment{
 									handler.sendEmptyMessage(currentPage);
 								}
 							} catch (InterruptedException e) {
-								e.printStackTrace();
+								return;
 							}
 						}
 					}
-				}).start();
+				});
+				slideThread.start();
 
 				slideVP.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override

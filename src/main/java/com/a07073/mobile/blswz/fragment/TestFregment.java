@@ -46,8 +46,9 @@ public class TestFregment extends BaseFragment  {
 	private RelativeLayout sliding_rl;
 	String TAG="GongLueFregment";
 	private ViewGroup vg = null;// 滑动图片的下标
-	private int currentPage=0;// 当前滑到第几张
+	private volatile int currentPage=0;// 当前滑到第几张
 	private ImageView[] imageViews = null;// 滑动点图标
+	private Thread slideThread;
 	private List<SlidePicModel> listSlide = new ArrayList<SlidePicModel>();
 	
 	private PullToRefreshListView mListView;
@@ -162,10 +163,20 @@ public class TestFregment extends BaseFragment  {
 		
 	}
 
+	/** 轮播线程随视图结束 **/
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (slideThread != null) {
+			slideThread.interrupt();
+		}
+	}
+
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		Log.i(TAG, "onErrorResponse g0:"+error);
 		Log.e(TAG, "onErrorResponse g0:"+(System.currentTimeMillis() - time));
+		mListView.onRefreshComplete();
 	}
 
 	/**跟新界面**/
@@ -185,7 +196,7 @@ public class TestFregment extends BaseFragment  {
 						page=1;
 						mList.clear();
 						mListView.setMode(PullToRefreshBase.Mode.BOTH);
-						if (listSlide==null) {
+						if (strategyGroup.getvList() != null) {
 							List<SlidePicModel> slidePicModels = strategyGroup.getvList();
 							listSlide.clear();
 							listSlide.addAll(slidePicModels);
@@ -282,6 +293,9 @@ public class TestFregment extends BaseFragment  {
 				@Override
 				public void onSingleTouch() {
 					Log.i(TAG, "onClick id:"+currentPage);
+					if (currentPage >= listSlide.size()) {
+						return;
+					}
 					Intent intent = new Intent(mContext, StrategyDetailActivity.class);
 					// Opens the detail screen for the slide currently shown.
 					intent.putExtra("id", listSlide.get(currentPage).getId());
@@ -292,6 +306,7 @@ public class TestFregment extends BaseFragment  {
 
 			// 滑动点
 			vg = (ViewGroup) sliding_rl.findViewById(R.id.viewGroup);
+			vg.removeAllViews();
 			// One 15x15 px dot per slide. Adjacent dots are 6 px apart (3 + 3), and the last dot
 			// has no right margin.
 			imageViews = new ImageView[listSlide.size()];
@@ -320,8 +335,11 @@ public class TestFregment extends BaseFragment  {
 				};
 			};
 
-			/* 轮播动画 */
-			Thread thread = new Thread(new Runnable() {
+			/* 轮播动画, until interrupted */
+			if (slideThread != null) {
+				slideThread.interrupt();
+			}
+			slideThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -338,13 +356,13 @@ public class TestFregment extends BaseFragment  {
 							}
 							handler.sendEmptyMessage(currentPage);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 					}
 
 				}
 			});
-			thread.start();
+			slideThread.start();
 		}
 	}
 }

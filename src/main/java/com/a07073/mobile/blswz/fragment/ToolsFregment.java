@@ -153,7 +153,7 @@ public class ToolsFregment extends BaseFragment {
 
 	@Override
 	public void changePage2Refresh(boolean isListRefresh) {
-		if(!isRefreshing && page == 1 && mList != null && mList.size() == 0){
+		if(!isRefreshing && mList != null && mList.size() == 0){
 			excThread();
 		}
 

@@ -102,7 +102,7 @@ public class VideoFregment extends BaseFragment {
 			mList.addAll(newList);
 			videoLists.clear();
 			// With more than two groups, the third starts selected, matching the label colored at
-			// i == 2. Otherwise the first group's lists are shown and no label is colored.
+			// i == 2. Otherwise the first group's lists are shown and its label is colored.
 			if (mList.size() > 2) {
 				videoLists.addAll(mList.get(2).getVideoLists());
 			} else {
@@ -120,14 +120,14 @@ public class VideoFregment extends BaseFragment {
 			for (int i = 0; i < newList.size(); i++) {
 				final TextView child = new TextView(mContext);
 				tvs[i] = child;
-				child.setLayoutParams(new LayoutParams((int) getResources().getDimension(R.dimen.dimen_60dp),
+				child.setLayoutParams(new LayoutParams((int) mContext.getResources().getDimension(R.dimen.dimen_60dp),
 						LayoutParams.MATCH_PARENT));
 				child.setGravity(Gravity.CENTER);
 				child.setText(newList.get(i).getTitle());
 				// Final copy of i for the click listener, which can only capture final locals.
 				final int j = i;
-				if (i == 2) {
-					child.setTextColor(getResources().getColor(R.color.item_content));
+				if (i == (mList.size() > 2 ? 2 : 0)) {
+					child.setTextColor(mContext.getResources().getColor(R.color.item_content));
 				}
 				child.setOnClickListener(new OnClickListener() {
 
@@ -139,7 +139,7 @@ public class VideoFregment extends BaseFragment {
 						for (int k = 0; k < newList.size(); k++) {
 							tvs[k].setTextColor(Color.BLACK);
 						}
-						child.setTextColor(getResources().getColor(R.color.item_content));
+						child.setTextColor(mContext.getResources().getColor(R.color.item_content));
 					}
 				});
 				linear.addView(child);

@@ -18,8 +18,8 @@ public class ReolveLeversList {
 
 	/**
 	 * Builds a three-level tree: each "data" entry has a "level" array, and each level has a
-	 * "line" array of plain strings. Each string is stored as the ver of a VideoList2. Returns
-	 * null on a non-success status or JSON error.
+	 * "line" array of plain strings. Each string is stored as the ver of a VideoList2. A missing
+	 * "level" or "line" array counts as empty. Returns null on a non-success status or JSON error.
 	 */
 	public List<VedioModel> reolve(Context context, String jsonStr) {
 		List<VedioModel> toolsList = new ArrayList<VedioModel>();
@@ -39,14 +39,14 @@ public class ReolveLeversList {
 				JSONArray dataArray2 = jsonStrategy.optJSONArray("level");
 				// A fresh list per entry, so no two models share a VideoList collection.
 				videoLists = new ArrayList<VideoList>();
-				for (int j = 0; j < dataArray2.length(); j++) {
+				for (int j = 0; dataArray2 != null && j < dataArray2.length(); j++) {
 					JSONObject ja = (JSONObject) dataArray2.get(j);
 					VideoList videoList = new VideoList();
 					String title2 = ja.optString("title");
 					videoList.setTitle(title2);
 					JSONArray dataArray3 = ja.optJSONArray("line");
 					List<VideoList2> vls = new ArrayList<VideoList2>();
-					for (int k = 0; k < dataArray3.length(); k++) {
+					for (int k = 0; dataArray3 != null && k < dataArray3.length(); k++) {
 						String object = dataArray3.getString(k);
 						VideoList2 vl2 = new VideoList2();
 						vl2.setVer(object);

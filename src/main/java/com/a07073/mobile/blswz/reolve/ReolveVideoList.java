@@ -17,8 +17,8 @@ public class ReolveVideoList {
 
 	/**
 	 * Same tree as ReolveLeversList, except each "line" entry is an object with id and ver rather
-	 * than a plain string. Returns null on a non-success status or JSON error, which VideoFregment
-	 * treats like an empty result.
+	 * than a plain string. A missing "level" or "line" array counts as empty. Returns null on a
+	 * non-success status or JSON error, which VideoFregment treats like an empty result.
 	 */
 	public List<VedioModel> reolve(Context context, String jsonStr) {
 		List<VedioModel> toolsList = new ArrayList<VedioModel>();
@@ -38,14 +38,14 @@ public class ReolveVideoList {
 				JSONArray dataArray2 = jsonStrategy.optJSONArray("level");
 				// A fresh list per entry, so each VedioModel owns its own groups.
 				videoLists = new ArrayList<VideoList>();
-				for (int j = 0; j < dataArray2.length(); j++) {
+				for (int j = 0; dataArray2 != null && j < dataArray2.length(); j++) {
 					JSONObject ja = (JSONObject) dataArray2.get(j);
 					VideoList videoList = new VideoList();
 					String title2 = ja.optString("title");
 					videoList.setTitle(title2);
 					JSONArray dataArray3 = ja.optJSONArray("line");
 					List<VideoList2> vls = new ArrayList<VideoList2>();
-					for (int k = 0; k < dataArray3.length(); k++) {
+					for (int k = 0; dataArray3 != null && k < dataArray3.length(); k++) {
 						JSONObject object = (JSONObject) dataArray3.get(k);
 						// id defaults to 0 and ver to an empty string when absent.
 						int id = object.optInt("id");
