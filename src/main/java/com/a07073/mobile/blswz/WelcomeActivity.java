@@ -11,6 +11,7 @@ import com.a07073.mobile.blswz.db.GonglueImpl;
 import com.a07073.mobile.blswz.dialog.UpdateDialogWelcome;
 import com.a07073.mobile.blswz.reolve.ReolveVersion;
 import com.a07073.mobile.blswz.utils.PreferencesUtils;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 import com.android.volley.VolleyError;
 
 import java.util.HashMap;
@@ -29,7 +30,7 @@ public class WelcomeActivity extends BaseActivity {
 		setContentView(R.layout.welcome_main);
 		App.auto_load = PreferencesUtils.getBooleanPreferences(WelcomeActivity.this, "auto_load");
 		time = System.currentTimeMillis();
-		getJsonData(10000, null);
+		getJsonData(ConstantsWeb.VERSIONS, null);
 		
 		gonglueDao = GonglueImpl.getSerachImpl(this);
 		long time = PreferencesUtils.getLongPreferences(this, "load_time");
@@ -48,7 +49,7 @@ public class WelcomeActivity extends BaseActivity {
 			isGettingData = true;
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("page", "1");
-			getJsonData(1001, params);
+			getJsonData(ConstantsWeb.STRATEGY_LIST, params);
 		} else {
 			jlog.e("正在获取数据hasVersion  = " + hasVersion);
 		}

@@ -19,6 +19,7 @@ import com.a07073.mobile.blswz.entity.GuideDetail;
 import com.a07073.mobile.blswz.reolve.ReolveGuideDetail;
 import com.a07073.mobile.blswz.utils.Broswer;
 import com.a07073.mobile.blswz.utils.WidthUtil;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 import com.android.volley.VolleyError;
 
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class CopyOfVideoActivity extends BaseActivity {
 		getJsonData(what, params);
 	}
 
-	private final int what = 2002;
+	private final int what = ConstantsWeb.VEDIO_DETAIL;
 
 	@Override
 	public void onResponse(String json) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.a07073.mobile.blswz.R;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 import com.a07073.mobile.blswz.webdata.GetNetData;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 	EditText feed_back_et;
 	private Button back_btn;
 	String TAG = "FeedBackActivity";
-	private final int what = 10001;
+	private final int what = ConstantsWeb.FEED_BACK;
 	long time = 0;
 
 	@Override

@@ -16,6 +16,7 @@ import com.a07073.mobile.blswz.adapter.LeversDetailsNewsAdapter;
 import com.a07073.mobile.blswz.entity.SearchGroup;
 import com.a07073.mobile.blswz.entity.SearchModel;
 import com.a07073.mobile.blswz.reolve.ReolveSearchList;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 import com.a07073.mobile.blswz.webdata.GetNetData;
 import com.android.volley.VolleyError;
 
@@ -32,7 +33,7 @@ public class LeversActivity extends BaseActivity {
 	private ListView def_lv;
 	private LeversDetailsNewsAdapter mAdapter;
 	private List<SearchModel> mList = new ArrayList<SearchModel>();
-	private final int what = 3002;
+	private final int what = ConstantsWeb.LEVELS_DETAIL;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -21,6 +21,7 @@ import com.a07073.mobile.blswz.entity.PictureModel;
 import com.a07073.mobile.blswz.reolve.ReolvePicList;
 import com.a07073.mobile.blswz.utils.FileUtil;
 import com.a07073.mobile.blswz.utils.MD5Util;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 import com.a07073.mobile.blswz.webdata.GetNetData;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
@@ -49,7 +50,7 @@ public class PictureActivity extends BaseActivity implements
 	String TAG = PictureActivity.class.getSimpleName();
 
 	/** 图集 **/
-	private final int what = 6001;
+	private final int what = ConstantsWeb.PICTURE_LIST;
 	private int page = 1;
 
 	/**

@@ -24,6 +24,7 @@ import com.a07073.mobile.blswz.db.SearchImpl;
 import com.a07073.mobile.blswz.entity.SearchGroup;
 import com.a07073.mobile.blswz.entity.SearchModel;
 import com.a07073.mobile.blswz.reolve.ReolveSearchList;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 import com.a07073.mobile.blswz.webdata.GetNetData;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -58,7 +59,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private SearchAdapter mAdapter;
 	private List<SearchModel> mList = new ArrayList<SearchModel>();
 
-	private final int what = 8001;
+	private final int what = ConstantsWeb.SEASRCH_LIST;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

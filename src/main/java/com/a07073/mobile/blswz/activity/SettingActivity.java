@@ -18,6 +18,7 @@ import com.a07073.mobile.blswz.R;
 import com.a07073.mobile.blswz.dialog.CleanDialog;
 import com.a07073.mobile.blswz.dialog.UpdateDialog;
 import com.a07073.mobile.blswz.utils.PreferencesUtils;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 import com.a07073.mobile.blswz.webdata.GetNetData;
 import com.a07073.mobile.lib.net.HttpClientConn;
 
@@ -36,7 +37,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private Button back_btn;
 	String TAG = SettingActivity.class.getSimpleName();
 
-	private final int what = 10000;
+	private final int what = ConstantsWeb.VERSIONS;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -20,6 +20,7 @@ import com.a07073.mobile.blswz.reolve.ReolveGuideDetail;
 import com.a07073.mobile.blswz.utils.Broswer;
 import com.a07073.mobile.blswz.utils.WidthUtil;
 import com.a07073.mobile.blswz.utils.WifiUtils;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 import com.a07073.mobile.blswz.webviewutil.DownloadWebImgTask;
 import com.a07073.mobile.blswz.webviewutil.HtmlParser;
 import com.android.volley.VolleyError;
@@ -29,7 +30,7 @@ import java.util.List;
 
 public class StrategyDetailActivity extends BaseActivity {
 	String TAG = "StrategyDetailActivity";
-	private final int what = 1002;
+	private final int what = ConstantsWeb.STRATEGY_DETAIL;
 	int id;
 	private WebView webview;
 	private TextView title_tv;

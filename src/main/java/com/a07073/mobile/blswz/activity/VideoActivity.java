@@ -19,6 +19,7 @@ import com.a07073.mobile.blswz.entity.GuideDetail;
 import com.a07073.mobile.blswz.reolve.ReolveGuideDetail;
 import com.a07073.mobile.blswz.utils.Broswer;
 import com.a07073.mobile.blswz.utils.WidthUtil;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 import com.a07073.mobile.blswz.webviewutil.HtmlParser;
 import com.a07073.mobile.blswz.webviewutil.VideoHtmlParser;
 import com.android.volley.VolleyError;
@@ -27,7 +28,7 @@ import java.util.HashMap;
 
 public class VideoActivity extends BaseActivity {
 	String TAG = "VideoActivity";
-	private final int what = 2002;
+	private final int what = ConstantsWeb.VEDIO_DETAIL;
 	int id;
 	private WebView webview;
 	private TextView title_tv;

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.a07073.mobile.blswz.R;
 import com.a07073.mobile.blswz.db.GonglueImpl;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class CleanDialog extends Dialog implements android.view.View.OnClickListener{
@@ -21,7 +22,7 @@ public class CleanDialog extends Dialog implements android.view.View.OnClickList
 	String TAG="CleanDialog";
 	Context context;
 	private Handler mHandler;
-	private final int what=10002;
+	private final int what=ConstantsWeb.CLEAN_CACHE;
 	public CleanDialog(Context context) {
 		this(context,R.style.NothingDialog);
 		setContentView(R.layout.dialog_clean);

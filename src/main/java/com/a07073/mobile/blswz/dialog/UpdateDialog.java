@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.a07073.mobile.blswz.App;
 import com.a07073.mobile.blswz.R;
 import com.a07073.mobile.blswz.utils.FileUtil;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +39,7 @@ public class UpdateDialog extends Dialog implements
 	String TAG = "UpdateDialog";
 	Context context;
 	private Handler mHandler;
-	private final int what = 100000;
+	private final int what = ConstantsWeb.VERSIONS_UPDATE_APP;
 	String fileName = "blswz" + App.version + ".apk.download";
 
 	public UpdateDialog(Context context, Context app) {

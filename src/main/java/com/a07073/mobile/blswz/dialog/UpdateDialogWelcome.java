@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.a07073.mobile.blswz.App;
 import com.a07073.mobile.blswz.R;
 import com.a07073.mobile.blswz.utils.FileUtil;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +40,7 @@ public class UpdateDialogWelcome extends Dialog implements android.view.View.OnC
 	private boolean setupStates = false;
 	int progress = 0;
 	String TAG = "UpdateDialog";
-	private final int what = 100000;// 下载的handler标志
+	private final int what = ConstantsWeb.VERSIONS_UPDATE_APP;// 下载的handler标志
 	Context context;
 	String fileName = "blswz" + App.version + ".apk.download";
 	private Handler mHandler = new Handler() {

@@ -30,6 +30,7 @@ import com.a07073.mobile.blswz.entity.SlidePicModel;
 import com.a07073.mobile.blswz.entity.Strategy;
 import com.a07073.mobile.blswz.reolve.ReolveStrategy;
 import com.a07073.mobile.blswz.utils.PreferencesUtils;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 import com.a07073.mobile.lib.widget.SlideViewPager;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -62,7 +63,7 @@ public class GongLueFregment extends BaseFragment {
 
     private boolean isGettingData = false;
 
-    private final int what = 1001;// 获取数据的what
+    private final int what = ConstantsWeb.STRATEGY_LIST;// 获取数据的what
     private String data;
 
     /**

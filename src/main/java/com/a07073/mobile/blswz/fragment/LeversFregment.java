@@ -22,6 +22,7 @@ import com.a07073.mobile.blswz.adapter.LeversAdapter;
 import com.a07073.mobile.blswz.entity.VedioModel;
 import com.a07073.mobile.blswz.entity.VideoList;
 import com.a07073.mobile.blswz.reolve.ReolveLeversList;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 import com.a07073.mobile.blswz.webdata.GetNetData;
 import com.android.volley.VolleyError;
 
@@ -41,7 +42,7 @@ public class LeversFregment extends BaseFragment {
      * -1 means that no group is expanded.
      */
     private int current_onclick = -1;
-    private final int what = 3001;// 获取数据的what
+    private final int what = ConstantsWeb.LEVELS_LIST;// 获取数据的what
 
     private List<VedioModel> mList = new ArrayList<VedioModel>();
     private List<VideoList> videoLists = new ArrayList<VideoList>();// 显示在列表中的子视频

@@ -32,6 +32,7 @@ import com.a07073.mobile.blswz.entity.SlidePicModel;
 import com.a07073.mobile.blswz.entity.Strategy;
 import com.a07073.mobile.blswz.reolve.ReolveStrategy;
 import com.a07073.mobile.blswz.utils.PreferencesUtils;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 import com.a07073.mobile.lib.widget.SlideViewPager;
 import com.a07073.mobile.lib.widget.SlideViewPager.OnSingleTouchListener;
 import com.android.volley.VolleyError;
@@ -62,7 +63,7 @@ public class NewsFregment extends BaseFragment{
 
 	private List<SlidePicModel> listSlide = new ArrayList<SlidePicModel>();
 	private List<Strategy> mList = new ArrayList<Strategy>();
-	private final int what = 5001;
+	private final int what = ConstantsWeb.NEWS_LIST;
 
 	private int currentPage = 0;
 	private boolean hasSliding = false;

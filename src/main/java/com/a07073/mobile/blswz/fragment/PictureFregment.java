@@ -20,6 +20,7 @@ import com.a07073.mobile.blswz.activity.PictureActivity;
 import com.a07073.mobile.blswz.entity.PictureGroup;
 import com.a07073.mobile.blswz.entity.PictureModel;
 import com.a07073.mobile.blswz.reolve.ReolvePicList;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 import com.a07073.mobile.blswz.webdata.GetNetData;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -31,7 +32,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
  */
 public class PictureFregment extends BaseFragment {
 
-	private final int what = 6001;
+	private final int what = ConstantsWeb.PICTURE_LIST;
 	private Context mContext;
 	private int page = 1;
 

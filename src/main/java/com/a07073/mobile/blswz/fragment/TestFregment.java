@@ -27,6 +27,7 @@ import com.a07073.mobile.blswz.entity.Page;
 import com.a07073.mobile.blswz.entity.SlidePicModel;
 import com.a07073.mobile.blswz.entity.Strategy;
 import com.a07073.mobile.blswz.reolve.ReolveStrategy;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 import com.a07073.mobile.lib.widget.SlideViewPager;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -55,7 +56,7 @@ public class TestFregment extends BaseFragment  {
 	private StrategyAdapter mAdapter;
 
 	private List<Strategy> mList = new ArrayList<Strategy>();
-	private final int what=1001;
+	private final int what=ConstantsWeb.STRATEGY_LIST;
 	public TestFregment() {
 		super();
 	}

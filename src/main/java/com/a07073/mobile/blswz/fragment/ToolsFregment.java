@@ -19,6 +19,7 @@ import com.a07073.mobile.blswz.activity.ToolDetailActivity;
 import com.a07073.mobile.blswz.adapter.ToolsAdapter;
 import com.a07073.mobile.blswz.entity.Tools;
 import com.a07073.mobile.blswz.reolve.ReolveToolsList;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 import com.a07073.mobile.blswz.webdata.GetNetData;
 import com.android.volley.VolleyError;
 
@@ -31,7 +32,7 @@ import java.util.List;
  */
 public class ToolsFregment extends BaseFragment {
 	
-	private final int what = 4001;
+	private final int what = ConstantsWeb.TOOLS_LIST;
 	private Context mContext;
 
 	private ToolsAdapter mAdapter;

@@ -26,6 +26,7 @@ import com.a07073.mobile.blswz.adapter.VideoAdapter;
 import com.a07073.mobile.blswz.entity.VedioModel;
 import com.a07073.mobile.blswz.entity.VideoList;
 import com.a07073.mobile.blswz.reolve.ReolveVideoList;
+import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 import com.a07073.mobile.blswz.webdata.GetNetData;
 import com.android.volley.VolleyError;
 
@@ -52,9 +53,9 @@ public class VideoFregment extends BaseFragment {
 	 */
 	private int current_onclick = -1;
 	/**
-	 * Message code passed to GetNetData and matched by the 2001 case in the handler.
+	 * Message code passed to GetNetData and matched by the what case in the handler.
 	 */
-	private final int what = 2001;
+	private final int what = ConstantsWeb.VEDIO_LIST;
 
 	private List<VedioModel> mList = new ArrayList<VedioModel>();
 
@@ -69,7 +70,7 @@ public class VideoFregment extends BaseFragment {
 			// or unparsable.
 			isRefreshing = false;
 			switch (msg.what) {
-			case 2001:
+			case what:
 				updataListView(msg);
 				break;
 			}
