@@ -54,15 +54,15 @@ public class LeversActivity extends BaseActivity {
 		def_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
-				if (mList.get(arg2).getIsvideo() == 1){
+				if (mList.get(position).getIsvideo() == 1){
 					intent.setClass(LeversActivity.this, VideoActivity.class);
 				} else {
 					intent.setClass(LeversActivity.this, StrategyDetailActivity.class);
 				}
-				intent.putExtra("id", mList.get(arg2).getId());
+				intent.putExtra("id", mList.get(position).getId());
 				startActivity(intent);
 			}
 		});

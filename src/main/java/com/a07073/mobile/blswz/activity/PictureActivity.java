@@ -135,19 +135,19 @@ public class PictureActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Turns the zero-based page into a 1-based label, so page 0 shows 游戏截图1.
-		pic_count_tv.setText("游戏截图" + (arg0 + 1));
+		pic_count_tv.setText("游戏截图" + (position + 1));
 	}
 
 	/**

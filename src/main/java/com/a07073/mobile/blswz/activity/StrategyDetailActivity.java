@@ -154,15 +154,15 @@ public class StrategyDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResponse(String g0) {
-		Log.i(TAG, "onResponse g0:" + g0);
+	public void onResponse(String json) {
+		Log.i(TAG, "onResponse g0:" + json);
 		Log.e(TAG, "onResponse g0:" + (System.currentTimeMillis() - time));
-		getJsonLoadWebView(g0);
+		getJsonLoadWebView(json);
 	}
 
 	@Override
-	public void onErrorResponse(VolleyError arg0) {
-		Log.i(TAG, "onErrorResponse g0:" + arg0);
+	public void onErrorResponse(VolleyError error) {
+		Log.i(TAG, "onErrorResponse g0:" + error);
 		Log.e(TAG, "onErrorResponse g0:" + (System.currentTimeMillis() - time));
 		getJsonLoadWebView(null);
 	}

@@ -63,19 +63,19 @@ public class VideoActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResponse(String g0) {
-		Log.i(TAG, "onResponse g0:" + g0);
+	public void onResponse(String json) {
+		Log.i(TAG, "onResponse g0:" + json);
 		Log.e(TAG, "onResponse g0:" + (System.currentTimeMillis() - time));
-		if (g0 != null && !"".equals(g0)) {
-			loadWebView(g0);
+		if (json != null && !"".equals(json)) {
+			loadWebView(json);
 		} else {
 			Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
-	public void onErrorResponse(VolleyError arg0) {
-		Log.i(TAG, "onErrorResponse g0:" + arg0);
+	public void onErrorResponse(VolleyError error) {
+		Log.i(TAG, "onErrorResponse g0:" + error);
 		Log.e(TAG, "onErrorResponse g0:" + (System.currentTimeMillis() - time));
 		onResponse(null);
 	}

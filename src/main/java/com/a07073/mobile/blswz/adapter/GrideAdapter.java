@@ -33,8 +33,8 @@ public class GrideAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class GrideAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.video_child_grid_item,

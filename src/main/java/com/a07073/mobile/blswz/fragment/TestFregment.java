@@ -108,21 +108,21 @@ public class TestFregment extends BaseFragment  {
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					Log.e(TAG, "arg2:"+arg2);
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					Log.e(TAG, "position:"+position);
 					// The refresh header and the slide header take positions 0 and 1, so position
 					// 2 maps to mList index 0.
-					if (arg2 - 2 >= 0) {
+					if (position - 2 >= 0) {
 						Intent intent = new Intent();
 						// Items with isvideo 1 open the video screen. All others open the detail
 						// screen.
-						if (mList.get(arg2 - 2).getIsvideo() == 1) {
+						if (mList.get(position - 2).getIsvideo() == 1) {
 
 							intent.setClass(mContext, VideoActivity.class);
 						} else {
 							intent.setClass(mContext, StrategyDetailActivity.class);
 						}
-						intent.putExtra("id", mList.get(arg2 - 2).getId());
+						intent.putExtra("id", mList.get(position - 2).getId());
 
 						TestFregment.this.startActivity(intent);
 					}
@@ -261,30 +261,30 @@ public class TestFregment extends BaseFragment  {
 			slideVP.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 					// currentPage is shared with the auto-advance thread and the click handler.
-					currentPage = arg0;
+					currentPage = position;
 					for (int i = 0; i < listSlide.size(); i++) {
-						if (i == arg0) {
+						if (i == position) {
 							imageViews[i].setBackgroundResource(R.drawable.banner_icon_nor);
 						} else {
 							imageViews[i].setBackgroundResource(R.drawable.banner_icon_sel);
 						}
 						// Bounds check so a stray index never reads past listSlide.
-						if (arg0 < 0 || arg0 >= listSlide.size()) {
+						if (position < 0 || position >= listSlide.size()) {
 
 						} else {
-							slide_title_tv.setText(listSlide.get(arg0).getTitle());
+							slide_title_tv.setText(listSlide.get(position).getTitle());
 						}
 					}
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 

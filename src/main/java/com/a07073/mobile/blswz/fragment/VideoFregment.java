@@ -175,7 +175,7 @@ public class VideoFregment extends BaseFragment {
 		click_loading_btn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				jlog.e("点击");
 				refresh_data_ll.setVisibility(View.GONE);
 				getting_data_ll.setVisibility(View.VISIBLE);
