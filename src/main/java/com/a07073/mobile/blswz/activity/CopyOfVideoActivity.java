@@ -82,8 +82,7 @@ public class CopyOfVideoActivity extends BaseActivity {
 	private void getJsonLoadWebView(String json) {
 		jlog.i("  json " + json);
 		if (json != null && !"".equals(json)) {
-			ReolveGuideDetail rgd = new ReolveGuideDetail();
-			GuideDetail guideDetail = rgd.reolve(context, json);
+			GuideDetail guideDetail = new ReolveGuideDetail().reolve(context, json);
 			if (guideDetail != null) {
 				String littleTitle = "<h2>来源:"
 						+ htmlText(guideDetail.getSource()) + "  作者:"

@@ -98,8 +98,7 @@ public class LeversActivity extends BaseActivity {
 			switch (msg.what) {
 			case what:
 				Log.e(TAG, "json:zzz  " + json);
-				ReolveSearchList reolve = new ReolveSearchList();
-				SearchGroup picGroup = reolve.reolve(LeversActivity.this,
+				SearchGroup picGroup = new ReolveSearchList().reolve(LeversActivity.this,
 						json, msg.arg1);
 				Log.e(TAG, "picGroup  " + picGroup);
 				if (picGroup != null && picGroup.getPiclList() != null) {

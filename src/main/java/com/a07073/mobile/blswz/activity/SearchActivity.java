@@ -99,8 +99,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// Pulling is disabled while the history list is shown. The handler switches to BOTH on the
 		// first response.
 		mListView.setMode(PullToRefreshBase.Mode.DISABLED);
-		MyOnRefreshListener myOnRefreshListener = new MyOnRefreshListener(mListView);
-		mListView.setOnRefreshListener(myOnRefreshListener);
+		mListView.setOnRefreshListener(new MyOnRefreshListener(mListView));
 		mListView.setAdapter(mAdapter);
 		mListView
 				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
@@ -118,8 +117,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							if (isHistory) {
 								// The field is set before excThread because excThread reads the
 								// query from the field, not from an argument.
-								search = new String(mList.get(position - 1)
-										.getSearch());
+								search = mList.get(position - 1).getSearch();
 								search_et.setText(search);
 								excThread(1);
 								Log.i(TAG, "search : " + search);

@@ -145,9 +145,6 @@ public class StrategyDetailActivity extends BaseActivity {
 					.getImgUrls();
 			String[] url = new String[urlsList.size() + 1];
 			urlsList.toArray(url);
-			
-			for (int i = 0; i < urlsList.size(); i++) {
-			}
 			downtask.execute(url);
 
 		}

@@ -158,11 +158,9 @@ public class UpdateDialog extends Dialog implements
 				}
 
 				int TIMEOUT_MS = 3000;
-				String Url = App.version_update_url;
 				Log.e(TAG, "Url:" + App.version_update_url);
-				Log.e(TAG, "Url:" + Url);
 				int length = 0;
-				URL url = new URL(Url);
+				URL url = new URL(App.version_update_url);
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(TIMEOUT_MS);

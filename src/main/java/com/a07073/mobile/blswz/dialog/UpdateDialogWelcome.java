@@ -150,10 +150,8 @@ public class UpdateDialogWelcome extends Dialog implements android.view.View.OnC
 					downloadFile.createNewFile();
 				}
 
-				String Url = App.version_update_url;
 				Log.e(TAG, "Url:" + App.version_update_url);
-				Log.e(TAG, "Url:" + Url);
-				URL url = new URL(Url);
+				URL url = new URL(App.version_update_url);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				// 设置访问参数
 				conn.setConnectTimeout(3000);

@@ -89,8 +89,6 @@ public class GongLueFregment extends BaseFragment {
         } else {
 
             data = PreferencesUtils.getPreferences(mContext, "GongLueJson");
-            if (data != null && "".equals(data.trim())) {
-            }
         }
     }
 
@@ -130,8 +128,7 @@ public class GongLueFregment extends BaseFragment {
         // 设置是否可以上拉或者下拉
         mListView.setMode(PullToRefreshBase.Mode.DISABLED);
         // 设置上拉或者下拉时的监听器
-        MyOnRefreshListener myOnRefreshListener = new MyOnRefreshListener();
-        mListView.setOnRefreshListener(myOnRefreshListener);
+        mListView.setOnRefreshListener(new MyOnRefreshListener());
 
         // The banner is added as a non-selectable header before setAdapter, as ListView requires
         // on older platforms.
@@ -244,8 +241,7 @@ public class GongLueFregment extends BaseFragment {
         if (json == null || "".equals(json)) {
             Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
         } else {
-            ReolveStrategy reolveGonglue = new ReolveStrategy();
-            Page<Strategy, SlidePicModel> strategyGroup = reolveGonglue.reolve(mContext, json, 1);
+            Page<Strategy, SlidePicModel> strategyGroup = new ReolveStrategy().reolve(mContext, json, 1);
             if (strategyGroup != null) {
 
                 List<Strategy> newList = strategyGroup.getmList();

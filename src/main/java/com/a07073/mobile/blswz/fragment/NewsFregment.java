@@ -117,8 +117,7 @@ public class NewsFregment extends BaseFragment{
 		}
 		mListView = (PullToRefreshListView) ll.findViewById(R.id.def_pull_lv);
 		mListView.setMode(Mode.DISABLED); // 设置刷新模式图
-		MyOnRefreshListener myOnRefreshListener = new MyOnRefreshListener();
-		mListView.setOnRefreshListener(myOnRefreshListener);
+		mListView.setOnRefreshListener(new MyOnRefreshListener());
 		sliding_rl = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.sliding_advertisement, null);
 		mListView.getRefreshableView().addHeaderView(sliding_rl, null, false);
 		mListView.setAdapter(mAdapter);
@@ -221,8 +220,7 @@ public class NewsFregment extends BaseFragment{
 		jlog.e("updataListView");
 		mListView.onRefreshComplete();
 		if (json != null && !"".equals(json)) {
-			Page<Strategy, SlidePicModel> strategyGroup = null;
-			strategyGroup = new ReolveStrategy().reolve(mContext, json, 1);
+			Page<Strategy, SlidePicModel> strategyGroup = new ReolveStrategy().reolve(mContext, json, 1);
 			if (strategyGroup != null) {
 				List<Strategy> newList = strategyGroup.getmList();
 				if (newList != null && newList.size() > 0) {

@@ -18,7 +18,6 @@ import com.a07073.mobile.blswz.App;
 import com.a07073.mobile.blswz.R;
 import com.a07073.mobile.blswz.activity.PictureActivity;
 import com.a07073.mobile.blswz.entity.PictureGroup;
-import com.a07073.mobile.blswz.entity.PictureModel;
 import com.a07073.mobile.blswz.reolve.ReolvePicList;
 import com.a07073.mobile.blswz.webdata.ConstantsWeb;
 import com.a07073.mobile.blswz.webdata.GetNetData;
@@ -77,7 +76,7 @@ public class PictureFregment extends BaseFragment {
 				getting_data_ll.setVisibility(View.GONE);
 				refresh_data_ll.setVisibility(View.GONE);
 				App.picGroup = picGroup;
-				String url = ((PictureModel) picGroup.getPiclList().get(0)).getLitpic();
+				String url = picGroup.getPiclList().get(0).getLitpic();
 				DisplayImageOptions options = new DisplayImageOptions.Builder().showStubImage(R.drawable.logo).cacheInMemory().cacheOnDisc().displayer(new RoundedBitmapDisplayer(0xff424242, 0)).build();
 				imageLoader.displayImage(url, picture_iv, options);
 				picture_iv.setOnClickListener(new OnClickListener() {
@@ -88,7 +87,7 @@ public class PictureFregment extends BaseFragment {
 						startActivity(intent);
 					}
 				});
-				name_tv.setText(((PictureModel) picGroup.getPiclList().get(0)).getTitle());
+				name_tv.setText(picGroup.getPiclList().get(0).getTitle());
 			}
 		} else {
 			if (App.picGroup != null && App.picGroup.getPiclList() != null && App.picGroup.getPiclList().size() > 0) {

@@ -81,7 +81,7 @@ public class TestFregment extends BaseFragment  {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-			View ll = (View) inflater.inflate(R.layout.pull_list, container, false);
+			View ll = inflater.inflate(R.layout.pull_list, container, false);
 
 			mListView = (PullToRefreshListView) ll.findViewById(R.id.def_pull_lv);
 			
@@ -95,8 +95,7 @@ public class TestFregment extends BaseFragment  {
 			// BOTH enables pull-down reload and pull-up load more.
 			mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			
-			MyOnRefreshListener myOnRefreshListener = new MyOnRefreshListener(mListView);
-			mListView.setOnRefreshListener(myOnRefreshListener);
+			mListView.setOnRefreshListener(new MyOnRefreshListener(mListView));
 
 			/** 轮播图特效 **/
 			sliding_rl = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.sliding_advertisement, null);
