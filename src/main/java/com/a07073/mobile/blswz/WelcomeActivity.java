@@ -32,7 +32,7 @@ public class WelcomeActivity extends BaseActivity {
 		time = System.currentTimeMillis();
 		getJsonData(ConstantsWeb.VERSIONS, null);
 		
-		gonglueDao = GonglueImpl.getSerachImpl(this);
+		gonglueDao = GonglueImpl.getGonglueImpl(this);
 		long time = PreferencesUtils.getLongPreferences(this, "load_time");
 		if (System.currentTimeMillis() - time > 24 * 60 * 60 * 1000){
 			jlog.i("删除所有标签");

@@ -68,7 +68,7 @@ public class PictureTest extends AppTestBase {
 		waitFor("the cover", () -> App.picGroup != null);
 		page.findViewById(R.id.picture_iv).performClick();
 		PictureActivity viewer = next(main, PictureActivity.class);
-		String url = App.picGroup.getPiclList().get(0).getLitpic();
+		String url = App.picGroup.getPicList().get(0).getLitpic();
 		waitFor("the picture", () -> !MemoryCacheUtils.findCachedBitmapsForImageUri(url,
 				ImageLoader.getInstance().getMemoryCache()).isEmpty());
 		settle(300);

@@ -109,7 +109,7 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void historyKeepsTheFiveNewestOneRowPerKeyword() {
-		SearchImpl dao = SearchImpl.getSerachImpl(RuntimeEnvironment.getApplication());
+		SearchImpl dao = SearchImpl.getSearchImpl(RuntimeEnvironment.getApplication());
 		for (int i = 1; i <= 7; i++) {
 			SearchModel m = new SearchModel();
 			m.setSearch("k" + i);

@@ -86,7 +86,7 @@ public class SettingsFeedbackTest extends AppTestBase {
 		SettingActivity settings = settings(startMain());
 		Strategy seen = new Strategy();
 		seen.setId(1);
-		GonglueImpl.getSerachImpl(settings).insert(seen);
+		GonglueImpl.getGonglueImpl(settings).insert(seen);
 		settings.findViewById(R.id.clean_btn).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof CleanDialog);
@@ -99,7 +99,7 @@ public class SettingsFeedbackTest extends AppTestBase {
 		assertEquals("正在清理。。。", ((TextView) clean.findViewById(R.id.title_tv)).getText().toString());
 		waitFor("cleaning", () -> "清理成功".equals(toast()));
 		assertFalse(clean.isShowing());
-		assertEquals(0, GonglueImpl.getSerachImpl(settings).selectAll().size());
+		assertEquals(0, GonglueImpl.getGonglueImpl(settings).selectAll().size());
 	}
 
 	@Test

@@ -102,15 +102,15 @@ public class StartTest extends AppTestBase {
 		portal.data.put("version", "1");
 		Strategy seen = new Strategy();
 		seen.setId(3);
-		GonglueImpl.getSerachImpl(RuntimeEnvironment.getApplication()).insert(seen);
+		GonglueImpl.getGonglueImpl(RuntimeEnvironment.getApplication()).insert(seen);
 		PreferencesUtils.setLongPreferences(RuntimeEnvironment.getApplication(), "load_time",
 				System.currentTimeMillis() - 3600 * 1000);
 		next(launch(), MainActivity.class);
-		assertEquals(1, GonglueImpl.getSerachImpl(null).selectAll().size());
+		assertEquals(1, GonglueImpl.getGonglueImpl(null).selectAll().size());
 		PreferencesUtils.setLongPreferences(RuntimeEnvironment.getApplication(), "load_time",
 				System.currentTimeMillis() - 25 * 3600 * 1000);
 		next(launch(), MainActivity.class);
-		assertEquals(0, GonglueImpl.getSerachImpl(null).selectAll().size());
+		assertEquals(0, GonglueImpl.getGonglueImpl(null).selectAll().size());
 	}
 
 	@Test

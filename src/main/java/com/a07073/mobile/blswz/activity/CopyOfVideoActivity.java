@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 public class CopyOfVideoActivity extends BaseActivity {
 
-	String TAG = "VideoActivity";
+	String TAG = "CopyOfVideoActivity";
 	private WebView webview;
 	private Button back_btn;
 	private Context context;

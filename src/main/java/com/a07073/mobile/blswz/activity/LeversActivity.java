@@ -98,13 +98,13 @@ public class LeversActivity extends BaseActivity {
 			switch (msg.what) {
 			case what:
 				Log.e(TAG, "json:zzz  " + json);
-				SearchGroup picGroup = new ReolveSearchList().reolve(LeversActivity.this,
+				SearchGroup searchGroup = new ReolveSearchList().reolve(LeversActivity.this,
 						json, msg.arg1);
-				Log.e(TAG, "picGroup  " + picGroup);
-				if (picGroup != null && picGroup.getPiclList() != null) {
+				Log.e(TAG, "searchGroup  " + searchGroup);
+				if (searchGroup != null && searchGroup.getSearchList() != null) {
 					mList.clear();
-					mList.addAll(picGroup.getPiclList());
-					Log.i(TAG, "picGroup.getPage()==1:");
+					mList.addAll(searchGroup.getSearchList());
+					Log.i(TAG, "searchGroup.getPage()==1:");
 					mAdapter.notifyDataSetChanged();
 				}
 				break;

@@ -70,7 +70,7 @@ public class PictureActivity extends BaseActivity implements
 				int index = ivPager.getCurrentItem();
 				Log.e(TAG, "  index  :" + index);
 				// 获取当前数据
-				List<PictureModel> list = App.picGroup.getPiclList();
+				List<PictureModel> list = App.picGroup.getPicList();
 				Log.e(TAG, "  list.size()  :" + list.size());
 				if (list.size() > index) {
 					PictureModel picture = list.get(index);
@@ -84,10 +84,10 @@ public class PictureActivity extends BaseActivity implements
 						// The view forgets its loading key once shown, so the bitmap is found by url.
 						List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(pic,
 								imageLoader.getMemoryCache());
-						Collection<String> l = ImageLoader.getInstance()
+						Collection<String> keys = ImageLoader.getInstance()
 								.getMemoryCache().keys();
-						for (String a : l) {
-							Log.e(TAG, "   a  :" + a);
+						for (String key : keys) {
+							Log.e(TAG, "   key  :" + key);
 						}
 
 						// Saves only a bitmap that is already in the memory cache for this url. If
@@ -123,7 +123,7 @@ public class PictureActivity extends BaseActivity implements
 		// The handler changes this same list in place with clear and addAll and then notifies the
 		// adapter. This keeps the adapter and App.picGroup showing the same items.
 		mAdapter = new PicPageAdapter(PictureActivity.this,
-				App.picGroup.getPiclList(), imageLoader);
+				App.picGroup.getPicList(), imageLoader);
 
 		this.ivPager.setAdapter(mAdapter);
 
@@ -173,13 +173,13 @@ public class PictureActivity extends BaseActivity implements
 					// Page 1 replaces the whole list. Later pages are appended only while within
 					// pageTotal. Page and pageTotal are updated either way.
 					if (picGroup.getPage() == 1) {
-						App.picGroup.getPiclList().clear();
-						App.picGroup.getPiclList().addAll(
-								picGroup.getPiclList());
+						App.picGroup.getPicList().clear();
+						App.picGroup.getPicList().addAll(
+								picGroup.getPicList());
 						Log.i(TAG, "picGroup.getPage()==1:");
 					} else if (picGroup.getPage() <= picGroup.getPageTotal()) {
-						App.picGroup.getPiclList().addAll(
-								picGroup.getPiclList());
+						App.picGroup.getPicList().addAll(
+								picGroup.getPicList());
 						Log.i(TAG, "picGroup.getPage()<=picGroup.getPageTotal():");
 					}
 					mAdapter.notifyDataSetChanged();

@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void init() {
 		setContentView(R.layout.search);
 
-		searchDao = SearchImpl.getSerachImpl(mContext);
+		searchDao = SearchImpl.getSearchImpl(mContext);
 
 		search_result_tv = (TextView) findViewById(R.id.search_result_tv);
 		search_result_tv.setText("热搜词");
@@ -237,9 +237,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				mListView.onRefreshComplete();
 				String json = (String) msg.obj;
 				if (json != null && !"".equals(json)) {
-					SearchGroup picGroup = new ReolveSearchList().reolve(
+					SearchGroup searchGroup = new ReolveSearchList().reolve(
 							SearchActivity.this, json, msg.arg1);
-					if (picGroup != null && picGroup.getPiclList() != null) {
+					if (searchGroup != null && searchGroup.getSearchList() != null) {
 						isHistory = false;
 
 						// 添加到数据库 写清空不能写分页
@@ -247,8 +247,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						// Page 1 replaces the list. It also records a history entry (query, raw
 						// JSON, time), but only when there is at least one result. Later pages
 						// within pageTotal are appended.
-						if (picGroup.getPage() == 1) {
-							if (picGroup.getPiclList().size() > 0) {
+						if (searchGroup.getPage() == 1) {
+							if (searchGroup.getSearchList().size() > 0) {
 								SearchModel searchModel = new SearchModel();
 								searchModel.setSearch(search);
 								searchModel.setSearch_result(json);
@@ -258,15 +258,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								Log.e(TAG, result + " 插入数据  " + searchModel);
 							}
 							mList.clear();
-							mList.addAll(picGroup.getPiclList());
-						} else if (picGroup.getPage() <= picGroup
+							mList.addAll(searchGroup.getSearchList());
+						} else if (searchGroup.getPage() <= searchGroup
 								.getPageTotal()) {
-							mList.addAll(picGroup.getPiclList());
+							mList.addAll(searchGroup.getSearchList());
 						}
 
 						// The next page after the one that came, so a pull-up after a pull-down
 						// asks for page 2 again.
-						page = picGroup.getPage() + 1;
+						page = searchGroup.getPage() + 1;
 						mAdapter.notifyDataSetChanged();
 					}
 

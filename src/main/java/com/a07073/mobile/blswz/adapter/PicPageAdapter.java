@@ -25,17 +25,17 @@ import uk.co.senab.photoview.PhotoView;
 
 public class PicPageAdapter extends PagerAdapter {
 
-	private List<PictureModel> piclList;
+	private List<PictureModel> picList;
 	private LayoutInflater mInflater;
 	private Context context;
 	ImageLoader imageLoader;
 
 	private DisplayImageOptions options;
 
-	public PicPageAdapter(Context context, List<PictureModel> piclList,
+	public PicPageAdapter(Context context, List<PictureModel> picList,
 			ImageLoader imageLoader) {
 		this.context = context;
-		this.piclList = piclList;
+		this.picList = picList;
 		mInflater = LayoutInflater.from(context);
 		this.imageLoader = imageLoader;
 		options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc()
@@ -55,9 +55,9 @@ public class PicPageAdapter extends PagerAdapter {
 				.findViewById(R.id.loading);
 		TextView name_tv = (TextView) view.findViewById(R.id.name_tv);
 		image_iv
-				.setTag(piclList.get(position).getLitpic() + "photo_view");
-		name_tv.setText(piclList.get(position).getTitle());
-		imageLoader.displayImage(piclList.get(position).getLitpic(), image_iv, options,new ImageLoadingListener() {
+				.setTag(picList.get(position).getLitpic() + "photo_view");
+		name_tv.setText(picList.get(position).getTitle());
+		imageLoader.displayImage(picList.get(position).getLitpic(), image_iv, options,new ImageLoadingListener() {
 			
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -113,7 +113,7 @@ public class PicPageAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return piclList.size();
+		return picList.size();
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class GonglueImpl implements GonglueDao {
 	 * @param context
 	 * @return
 	 */
-	public static GonglueImpl getSerachImpl(Context context) {
+	public static GonglueImpl getGonglueImpl(Context context) {
 		// Only the first caller's context is used; later contexts are ignored.
 		if (resultImpl == null) {
 			resultImpl = new GonglueImpl(context);

@@ -42,7 +42,7 @@ public class SearchImpl implements SearchDao {
 	 * @param context
 	 * @return
 	 */
-	public static SearchImpl getSerachImpl(Context context) {
+	public static SearchImpl getSearchImpl(Context context) {
 		if (resultImpl == null) {
 			resultImpl = new SearchImpl(context);
 		}

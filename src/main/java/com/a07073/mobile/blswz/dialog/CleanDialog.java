@@ -72,7 +72,7 @@ public class CleanDialog extends Dialog implements android.view.View.OnClickList
 		public void run()
 		{
 			ImageLoader.getInstance().clearDiscCache();
-			GonglueImpl.getSerachImpl(context).delAll();
+			GonglueImpl.getGonglueImpl(context).delAll();
 			Message msg=Message.obtain();
 			msg.what=what;
 			mHandler.sendMessage(msg);

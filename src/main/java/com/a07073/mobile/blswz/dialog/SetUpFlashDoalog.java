@@ -33,7 +33,7 @@ public class SetUpFlashDoalog extends Dialog implements
 	private boolean downStates = false,setupStates=false;
 	private String flashUrl="http://dl.download.example/2013/1212/FlashPlaye.apk";
 	int progress = 0;
-	String TAG="UpdateDialog";
+	String TAG="SetUpFlashDoalog";
 	Context context;
 	private Handler mHandler;
 	private final int what=100000;
@@ -176,10 +176,10 @@ public class SetUpFlashDoalog extends Dialog implements
 					do {
 						int numread = is.read(buf);
 						count += numread;
-						int tmp = (int) (((float) count / length) * 100);
+						int newProgress = (int) (((float) count / length) * 100);
 
-						if (progress < tmp) {
-							progress = tmp;
+						if (progress < newProgress) {
+							progress = newProgress;
 						}
 
 						Message msg = mHandler.obtainMessage();

@@ -175,10 +175,10 @@ public class UpdateDialog extends Dialog implements
 					do {
 						int numread = is.read(buf);
 						count += numread;
-						int tmp = (int) (((float) count / length) * 100);
+						int newProgress = (int) (((float) count / length) * 100);
 
-						if (progress < tmp) {
-							progress = tmp;
+						if (progress < newProgress) {
+							progress = newProgress;
 						}
 
 						Message msg = mHandler.obtainMessage();

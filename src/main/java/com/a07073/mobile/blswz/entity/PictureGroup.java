@@ -6,7 +6,7 @@ public class PictureGroup {
 
 	private int page;
 	private int pageTotal;
-	private List<PictureModel> piclList;
+	private List<PictureModel> picList;
 
 	public int getPage() {
 		return page;
@@ -24,12 +24,12 @@ public class PictureGroup {
 		this.pageTotal = pageTotal;
 	}
 
-	public List<PictureModel> getPiclList() {
-		return piclList;
+	public List<PictureModel> getPicList() {
+		return picList;
 	}
 
-	public void setPiclList(List<PictureModel> piclList) {
-		this.piclList = piclList;
+	public void setPicList(List<PictureModel> picList) {
+		this.picList = picList;
 	}
 
 }

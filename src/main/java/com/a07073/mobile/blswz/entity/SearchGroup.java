@@ -6,7 +6,7 @@ public class SearchGroup {
 
 	private int page;
 	private int pageTotal;
-	private List<SearchModel> piclList;
+	private List<SearchModel> searchList;
 
 	public int getPage() {
 		return page;
@@ -24,12 +24,12 @@ public class SearchGroup {
 		this.pageTotal = pageTotal;
 	}
 
-	public List<SearchModel> getPiclList() {
-		return piclList;
+	public List<SearchModel> getSearchList() {
+		return searchList;
 	}
 
-	public void setPiclList(List<SearchModel> piclList) {
-		this.piclList = piclList;
+	public void setSearchList(List<SearchModel> searchList) {
+		this.searchList = searchList;
 	}
 
 }

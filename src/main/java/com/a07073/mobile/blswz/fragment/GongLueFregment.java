@@ -76,7 +76,7 @@ public class GongLueFregment extends BaseFragment {
     }
 
     public GongLueFregment() {
-        gonglueDao = GonglueImpl.getSerachImpl(mContext);
+        gonglueDao = GonglueImpl.getGonglueImpl(mContext);
     }
 
     @Override

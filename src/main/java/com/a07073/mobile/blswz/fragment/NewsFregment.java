@@ -77,7 +77,7 @@ public class NewsFregment extends BaseFragment{
 	private GonglueImpl gonglueDao;
 	public NewsFregment() {
 		super();
-		gonglueDao = GonglueImpl.getSerachImpl(mContext);
+		gonglueDao = GonglueImpl.getGonglueImpl(mContext);
 	}
 
 	@Override

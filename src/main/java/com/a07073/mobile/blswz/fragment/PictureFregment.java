@@ -72,11 +72,11 @@ public class PictureFregment extends BaseFragment {
 		String json = (String) msg.obj;
 		if (json != null && !"".equals(json)) {
 			PictureGroup picGroup = new ReolvePicList().reolve(mContext, json, msg.arg1);
-			if (picGroup != null && picGroup.getPiclList() != null && picGroup.getPiclList().size() > 0) {
+			if (picGroup != null && picGroup.getPicList() != null && picGroup.getPicList().size() > 0) {
 				getting_data_ll.setVisibility(View.GONE);
 				refresh_data_ll.setVisibility(View.GONE);
 				App.picGroup = picGroup;
-				String url = picGroup.getPiclList().get(0).getLitpic();
+				String url = picGroup.getPicList().get(0).getLitpic();
 				DisplayImageOptions options = new DisplayImageOptions.Builder().showStubImage(R.drawable.logo).cacheInMemory().cacheOnDisc().displayer(new RoundedBitmapDisplayer(0xff424242, 0)).build();
 				imageLoader.displayImage(url, picture_iv, options);
 				picture_iv.setOnClickListener(new OnClickListener() {
@@ -87,10 +87,10 @@ public class PictureFregment extends BaseFragment {
 						startActivity(intent);
 					}
 				});
-				name_tv.setText(picGroup.getPiclList().get(0).getTitle());
+				name_tv.setText(picGroup.getPicList().get(0).getTitle());
 			}
 		} else {
-			if (App.picGroup != null && App.picGroup.getPiclList() != null && App.picGroup.getPiclList().size() > 0) {
+			if (App.picGroup != null && App.picGroup.getPicList() != null && App.picGroup.getPicList().size() > 0) {
 				refresh_data_ll.setVisibility(View.GONE);
 				getting_data_ll.setVisibility(View.GONE);
 			} else {

@@ -45,7 +45,7 @@ public class TestFregment extends BaseFragment  {
 
 	// 轮播图器
 	private RelativeLayout sliding_rl;
-	String TAG="GongLueFregment";
+	String TAG="TestFregment";
 	private ViewGroup vg = null;// 滑动图片的下标
 	private volatile int currentPage=0;// 当前滑到第几张
 	private ImageView[] imageViews = null;// 滑动点图标

@@ -17,7 +17,7 @@ public class ReolveLeverDetailList {
 	 * error, and an empty list when "data" is empty.
 	 */
 	public List<LeversModel> reolve(Context context, String jsonStr) {
-		List<LeversModel> toolsList = new ArrayList<LeversModel>();
+		List<LeversModel> leversList = new ArrayList<LeversModel>();
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			String status = jsonObject.getString("status");
@@ -26,19 +26,19 @@ public class ReolveLeverDetailList {
 			}
 			JSONArray dataArray = jsonObject.getJSONArray("data");
 			for (int i = 0; i < dataArray.length(); i++) {
-				LeversModel gamePic = new LeversModel();
-				JSONObject jsonGame = (JSONObject) dataArray.get(i);
-				int id = jsonGame.optInt("id");
-				gamePic.setId(id);
-				String title = jsonGame.optString("title");
-				gamePic.setTitle(title);
-				toolsList.add(gamePic);
+				LeversModel lever = new LeversModel();
+				JSONObject jsonLever = (JSONObject) dataArray.get(i);
+				int id = jsonLever.optInt("id");
+				lever.setId(id);
+				String title = jsonLever.optString("title");
+				lever.setTitle(title);
+				leversList.add(lever);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
 
 		}
-		return toolsList;
+		return leversList;
 	}
 }

@@ -22,7 +22,7 @@ public class ReolveLeversList {
 	 * "level" or "line" array counts as empty. Returns null on a non-success status or JSON error.
 	 */
 	public List<VedioModel> reolve(Context context, String jsonStr) {
-		List<VedioModel> toolsList = new ArrayList<VedioModel>();
+		List<VedioModel> modelList = new ArrayList<VedioModel>();
 		List<VideoList> videoLists;
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
@@ -32,11 +32,11 @@ public class ReolveLeversList {
 			}
 			JSONArray dataArray = jsonObject.getJSONArray("data");
 			for (int i = 0; i < dataArray.length(); i++) {
-				VedioModel tools = new VedioModel();
-				JSONObject jsonStrategy = (JSONObject) dataArray.get(i);
-				String title = jsonStrategy.optString("title");// 专区名称
-				tools.setTitle(title);
-				JSONArray dataArray2 = jsonStrategy.optJSONArray("level");
+				VedioModel model = new VedioModel();
+				JSONObject jsonModel = (JSONObject) dataArray.get(i);
+				String title = jsonModel.optString("title");// 专区名称
+				model.setTitle(title);
+				JSONArray dataArray2 = jsonModel.optJSONArray("level");
 				// A fresh list per entry, so no two models share a VideoList collection.
 				videoLists = new ArrayList<VideoList>();
 				for (int j = 0; dataArray2 != null && j < dataArray2.length(); j++) {
@@ -55,13 +55,13 @@ public class ReolveLeversList {
 					videoList.setList2s(vls);
 					videoLists.add(videoList);
 				}
-				tools.setVideoLists(videoLists);
-				toolsList.add(tools);
+				model.setVideoLists(videoLists);
+				modelList.add(model);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
 		}
-		return toolsList;
+		return modelList;
 	}
 }

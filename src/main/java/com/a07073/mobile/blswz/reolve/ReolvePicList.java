@@ -28,17 +28,17 @@ public class ReolvePicList {
 				return null;
 			}
 			JSONArray dataArray = jsonObject.getJSONArray("data");
-			List<PictureModel> toolsList = new ArrayList<PictureModel>();
+			List<PictureModel> picList = new ArrayList<PictureModel>();
 
 			for (int i = 0; i < dataArray.length(); i++) {
-				PictureModel tools = new PictureModel();
-				JSONObject jsonStrategy = (JSONObject) dataArray.get(i);
-				tools.setLitpic(jsonStrategy.optString("litpic"));
-				tools.setTitle(jsonStrategy.optString("title"));
-				toolsList.add(tools);
+				PictureModel picture = new PictureModel();
+				JSONObject jsonPicture = (JSONObject) dataArray.get(i);
+				picture.setLitpic(jsonPicture.optString("litpic"));
+				picture.setTitle(jsonPicture.optString("title"));
+				picList.add(picture);
 			}
 			group = new PictureGroup();
-			group.setPiclList(toolsList);
+			group.setPicList(picList);
 			// "page" and "page_total" are required. If either is missing, the result is null even
 			// though the items were parsed.
 			int page_total = jsonObject.getInt("page_total");

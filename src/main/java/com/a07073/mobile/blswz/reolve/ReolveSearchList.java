@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ReolveSearchList {
-	String TAG = "ReolvePicList";
+	String TAG = "ReolveSearchList";
 
 	/**
 	 * Same shape as the picture list: items come from "data", with required "page" and
@@ -28,23 +28,23 @@ public class ReolveSearchList {
 				return null;
 			}
 			JSONArray dataArray = jsonObject.getJSONArray("data");
-			List<SearchModel> toolsList = new ArrayList<SearchModel>();
+			List<SearchModel> searchList = new ArrayList<SearchModel>();
 
 			for (int i = 0; i < dataArray.length(); i++) {
-				SearchModel tools = new SearchModel();
-				JSONObject jsonStrategy = (JSONObject) dataArray.get(i);
-				tools.setId(jsonStrategy.optInt("id"));
+				SearchModel searchModel = new SearchModel();
+				JSONObject jsonSearch = (JSONObject) dataArray.get(i);
+				searchModel.setId(jsonSearch.optInt("id"));
 				// id and isvideo default to 0 when absent, and text fields default to empty
 				// strings.
-				tools.setIsvideo(jsonStrategy.optInt("isvideo"));
-				tools.setTitle(jsonStrategy.optString("title"));
-				tools.setLitpic(jsonStrategy.optString("litpic"));
-				tools.setShorttitle(jsonStrategy.optString("shorttitle"));
-				tools.setDescription(jsonStrategy.optString("description"));
-				toolsList.add(tools);
+				searchModel.setIsvideo(jsonSearch.optInt("isvideo"));
+				searchModel.setTitle(jsonSearch.optString("title"));
+				searchModel.setLitpic(jsonSearch.optString("litpic"));
+				searchModel.setShorttitle(jsonSearch.optString("shorttitle"));
+				searchModel.setDescription(jsonSearch.optString("description"));
+				searchList.add(searchModel);
 			}
 			group = new SearchGroup();
-			group.setPiclList(toolsList);
+			group.setSearchList(searchList);
 			int page_total = jsonObject.getInt("page_total");
 			int page = jsonObject.getInt("page");
 			group.setPage(page);

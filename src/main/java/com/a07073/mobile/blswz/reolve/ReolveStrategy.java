@@ -40,24 +40,24 @@ public class ReolveStrategy {
 			List<Strategy> strategyList = new ArrayList<Strategy>();
 
 			for (int i = 0; i < dataArray.length(); i++) {
-				Strategy gamePic = new Strategy();
-				JSONObject jsonGame = (JSONObject) dataArray.get(i);
-				int id = jsonGame.optInt("id");
-				gamePic.setId(id);
-				String title = jsonGame.optString("title");// 标题
-				gamePic.setTitle(title);
-				String shortTitle = jsonGame.optString("shorttitle");
-				gamePic.setShortTitle(shortTitle);
-				String keywords = jsonGame.optString("keywords");
-				gamePic.setKeywords(keywords);
-				String mobileImg = jsonGame.optString("litpic");// 缩略图
-				gamePic.setLitPic(mobileImg);
-				String description = jsonGame.optString("description");
-				gamePic.setDescription(description);
+				Strategy strategy = new Strategy();
+				JSONObject jsonStrategy = (JSONObject) dataArray.get(i);
+				int id = jsonStrategy.optInt("id");
+				strategy.setId(id);
+				String title = jsonStrategy.optString("title");// 标题
+				strategy.setTitle(title);
+				String shortTitle = jsonStrategy.optString("shorttitle");
+				strategy.setShortTitle(shortTitle);
+				String keywords = jsonStrategy.optString("keywords");
+				strategy.setKeywords(keywords);
+				String mobileImg = jsonStrategy.optString("litpic");// 缩略图
+				strategy.setLitPic(mobileImg);
+				String description = jsonStrategy.optString("description");
+				strategy.setDescription(description);
 				// Absent isvideo reads as 0.
-				int isvideo = jsonGame.optInt("isvideo");
-				gamePic.setIsvideo(isvideo);
-				strategyList.add(gamePic);
+				int isvideo = jsonStrategy.optInt("isvideo");
+				strategy.setIsvideo(isvideo);
+				strategyList.add(strategy);
 			}
 			group.setmList(strategyList);
 

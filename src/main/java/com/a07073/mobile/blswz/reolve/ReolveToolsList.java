@@ -31,12 +31,12 @@ public class ReolveToolsList {
 
 			for (int i = 0; i < dataArray.length(); i++) {
 				Tools tools = new Tools();
-				JSONObject jsonStrategy = (JSONObject) dataArray.get(i);
-				String data_url = jsonStrategy.optString("tool");// 链接地址
+				JSONObject jsonTool = (JSONObject) dataArray.get(i);
+				String data_url = jsonTool.optString("tool");// 链接地址
 				tools.setData_url(data_url);
-				String pic_url = jsonStrategy.optString("litpic");// 图片地址
+				String pic_url = jsonTool.optString("litpic");// 图片地址
 				tools.setPic_url(pic_url);
-				String title = jsonStrategy.optString("title");// 标题
+				String title = jsonTool.optString("title");// 标题
 				tools.setTitle(title);
 				toolsList.add(tools);
 			}

@@ -21,7 +21,7 @@ public class ReolveVideoList {
 	 * non-success status or JSON error, which VideoFregment treats like an empty result.
 	 */
 	public List<VedioModel> reolve(Context context, String jsonStr) {
-		List<VedioModel> toolsList = new ArrayList<VedioModel>();
+		List<VedioModel> modelList = new ArrayList<VedioModel>();
 		List<VideoList> videoLists;
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
@@ -31,11 +31,11 @@ public class ReolveVideoList {
 			}
 			JSONArray dataArray = jsonObject.getJSONArray("data");
 			for (int i = 0; i < dataArray.length(); i++) {
-				VedioModel tools = new VedioModel();
-				JSONObject jsonStrategy = (JSONObject) dataArray.get(i);
-				String title = jsonStrategy.optString("title");// 专区名称
-				tools.setTitle(title);
-				JSONArray dataArray2 = jsonStrategy.optJSONArray("level");
+				VedioModel model = new VedioModel();
+				JSONObject jsonModel = (JSONObject) dataArray.get(i);
+				String title = jsonModel.optString("title");// 专区名称
+				model.setTitle(title);
+				JSONArray dataArray2 = jsonModel.optJSONArray("level");
 				// A fresh list per entry, so each VedioModel owns its own groups.
 				videoLists = new ArrayList<VideoList>();
 				for (int j = 0; dataArray2 != null && j < dataArray2.length(); j++) {
@@ -58,13 +58,13 @@ public class ReolveVideoList {
 					videoList.setList2s(vls);
 					videoLists.add(videoList);
 				}
-				tools.setVideoLists(videoLists);
-				toolsList.add(tools);
+				model.setVideoLists(videoLists);
+				modelList.add(model);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
 		}
-		return toolsList;
+		return modelList;
 	}
 }

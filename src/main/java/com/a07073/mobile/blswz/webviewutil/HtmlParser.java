@@ -24,8 +24,8 @@ public class HtmlParser extends AsyncTask<Void, Void, String>{
 	public static String Js2JavaInterfaceName = "JsUseJava";
 	public List<String> imgUrls = new ArrayList<String>();
 	String body;
-	public HtmlParser(WebView wevView,String url,Context context,String body){
-		this.webView = wevView;
+	public HtmlParser(WebView webView,String url,Context context,String body){
+		this.webView = webView;
 		this.body = body;
 	}
 	@Override

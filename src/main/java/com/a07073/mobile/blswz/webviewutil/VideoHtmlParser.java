@@ -26,8 +26,8 @@ public class VideoHtmlParser extends AsyncTask<Void, Void, String> {
 	public List<String> imgUrls = new ArrayList<String>();
 	String body;
 
-	public VideoHtmlParser(WebView wevView, String url, Context context,String body) {
-		this.webView = wevView;
+	public VideoHtmlParser(WebView webView, String url, Context context,String body) {
+		this.webView = webView;
 
 		// embed 标签当作 img 处理
 		this.body = body.replaceAll("embed", "img");
