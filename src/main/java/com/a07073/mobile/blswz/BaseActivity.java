@@ -52,7 +52,7 @@ public abstract class BaseActivity extends Activity implements
 	}
 
 	protected void getJsonData(final int what, final HashMap<String, String> params) {
-		final String URL = ConstantsWeb.getInstant().getUrlmap().get(what);
+		final String URL = ConstantsWeb.getInstance().getUrlmap().get(what);
 		jlog.e("URL=================================" + URL);
 		if (queue == null) {
 			queue = Volley.newRequestQueue(getApplicationContext());

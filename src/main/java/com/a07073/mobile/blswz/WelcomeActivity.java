@@ -33,13 +33,13 @@ public class WelcomeActivity extends BaseActivity {
 		getJsonData(ConstantsWeb.VERSIONS, null);
 		
 		gonglueDao = GonglueImpl.getGonglueImpl(this);
-		long time = PreferencesUtils.getLongPreferences(this, "load_time");
-		if (System.currentTimeMillis() - time > 24 * 60 * 60 * 1000){
+		long loadTime = PreferencesUtils.getLongPreferences(this, "load_time");
+		if (System.currentTimeMillis() - loadTime > 24 * 60 * 60 * 1000){
 			jlog.i("删除所有标签");
 			gonglueDao.delAll();
 			PreferencesUtils.setLongPreferences(this, "load_time", System.currentTimeMillis());
 		} else {
-			jlog.i("所有标签" + (System.currentTimeMillis() - time));
+			jlog.i("所有标签" + (System.currentTimeMillis() - loadTime));
 		}
 	}
 

@@ -59,7 +59,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private SearchAdapter mAdapter;
 	private List<SearchModel> mList = new ArrayList<SearchModel>();
 
-	private final int what = ConstantsWeb.SEASRCH_LIST;
+	private final int what = ConstantsWeb.SEARCH_LIST;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

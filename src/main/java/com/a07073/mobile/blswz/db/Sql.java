@@ -14,13 +14,13 @@ public class Sql {
 	public static String	table_name_gonglue	= "gonglue_tbl";
 	public static String	table_name		= "search_tbl";
 	// 创建表
-	private String		create_download	=
+	private String		create_search	=
 								"create table if not exists "	+ table_name	+ "(_id integer primary key  autoincrement," + "search"
 														+ "                    text,"
 														+ "search_result"
 														+ "             text," + "search_time" + "               int)";
 	// 删除表
-	private String		drop_download		= "drop table if exists " + table_name;
+	private String		drop_search		= "drop table if exists " + table_name;
 	// 创建表
 	private String		create_gonglue	=
 								"create table if not exists "	+ table_name_gonglue	+ "(_id integer primary key  autoincrement," + "id"
@@ -33,14 +33,14 @@ public class Sql {
 	// 创建所有表
 	public void createAllTables(SQLiteDatabase db) {
 		// Called from onCreate. "if not exists" makes a repeat call harmless.
-		db.execSQL(create_download);
+		db.execSQL(create_search);
 		db.execSQL(create_gonglue);
 	}
 
 	// 删除所有表
 	public void dropAllTables(SQLiteDatabase db) {
 		// Called from onUpgrade. "if exists" keeps this from failing when a table is missing.
-		db.execSQL(drop_download);
+		db.execSQL(drop_search);
 		db.execSQL(drop_gonglue);
 	}
 

@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment implements Response.Listener
 	 * 请求数据
 	 */
 	protected void getJsonData(final int what, final HashMap<String, String> params) {
-		String URL = ConstantsWeb.getInstant().getUrlmap().get(what);
+		String URL = ConstantsWeb.getInstance().getUrlmap().get(what);
 		if (queue == null) {
 			queue = Volley.newRequestQueue(mContext);
 		}

@@ -10,7 +10,7 @@ import java.util.Map;
  * tell which request a reply belongs to.
  */
 public final class ConstantsWeb {
-	private static ConstantsWeb instant;
+	private static ConstantsWeb instance;
 	//布尔森文章list
 	public static final int STRATEGY_LIST = 1001;
 	//布尔森 文章详情
@@ -39,7 +39,7 @@ public final class ConstantsWeb {
     public static final int VERSIONS = 10000;
 
     //布尔森>搜索
-    public static final int SEASRCH_LIST = 8001;
+    public static final int SEARCH_LIST = 8001;
 
     /**
      * CLEAN_CACHE and VERSIONS_UPDATE_APP get no URL in the constructor, so a lookup by either
@@ -63,11 +63,11 @@ public final class ConstantsWeb {
 	/**
 	 * The first call builds the table, and later calls return the same object.
 	 */
-	public static ConstantsWeb getInstant() {
-		if (instant == null) {
-			instant = new ConstantsWeb();
+	public static ConstantsWeb getInstance() {
+		if (instance == null) {
+			instance = new ConstantsWeb();
 		}
-		return instant;
+		return instance;
 	}
 
 	@SuppressLint("UseSparseArrays")
@@ -97,7 +97,7 @@ public final class ConstantsWeb {
         //布尔森外部版本
         urlMap.put(VERSIONS, "http://zone.portal.example/blswz/versions");
         //关键词查询
-        urlMap.put(SEASRCH_LIST, "http://zone.portal.example/blswz/search/");
+        urlMap.put(SEARCH_LIST, "http://zone.portal.example/blswz/search/");
 
         // Unlike the other entries, feedback is posted to a separate host.
         urlMap.put(FEED_BACK, "http://feedback.portal.example/feedback/sendFeedback");

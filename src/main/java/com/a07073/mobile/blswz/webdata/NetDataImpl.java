@@ -13,7 +13,7 @@ public class NetDataImpl implements NetDataDao {
 	public String getData(Context mContext, int page, int apiName,
                           List<NameValuePair> listParam) {
 		// 获得对应apiName的url地址
-		final String url = ConstantsWeb.getInstant().getUrlmap()
+		final String url = ConstantsWeb.getInstance().getUrlmap()
 				.get(apiName);
 		// url is null for codes without an entry. page and listParam are passed through unchanged.
 		String result = HttpClientConn.postPageAndParam(mContext, page,
