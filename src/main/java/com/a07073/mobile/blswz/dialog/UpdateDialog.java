@@ -73,7 +73,7 @@ public class UpdateDialog extends Dialog implements
 						return;
 					}
 					progress_pb.setProgress(progress);
-					if (progress == 100) {
+					if (msg.arg2 == 100) {
 						if (setupStates) {
 							return;
 						} else {
@@ -194,7 +194,7 @@ public class UpdateDialog extends Dialog implements
 							mHandler.sendMessage(msg);// 已经完成了下载
 							break;
 						}
-						// written before the progress is sent, so that at 100 the file is whole
+						// written before the progress is sent in arg2, so that at arg2 100 the file is whole
 						fos.write(buf, 0, numread);
 						msg.arg2 = progress;
 						msg.what = what;

@@ -57,7 +57,7 @@ public class UpdateDialogWelcome extends Dialog implements android.view.View.OnC
 					Toast.makeText(context, "网络错误，请稍后在升级", Toast.LENGTH_SHORT).show();
 				} else {
 					progress_pb.setProgress(progress);
-					if (progress == 100 && !setupStates) {
+					if (msg.arg2 == 100 && !setupStates) {
 						// 下载完成
 						Log.i(TAG, "下载完成:");
 						setupStates = true;
@@ -188,7 +188,7 @@ public class UpdateDialogWelcome extends Dialog implements android.view.View.OnC
 							mHandler.sendMessage(message);
 							break;
 						}
-						// 写入文件, before the progress is sent, so that at 100 the file is whole
+						// 写入文件, before the progress is sent in arg2, so that at arg2 100 the file is whole
 						fs.write(buf, 0, numread);
 						message.arg2 = progress;
 						message.what = what;
