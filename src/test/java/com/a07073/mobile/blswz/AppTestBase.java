@@ -17,7 +17,9 @@ import com.a07073.mobile.blswz.adapter.MainPagerAdapter;
 import com.a07073.mobile.blswz.db.DatabaseHelper;
 import com.a07073.mobile.blswz.db.GonglueImpl;
 import com.a07073.mobile.blswz.db.SearchImpl;
+import com.a07073.mobile.blswz.fragment.BaseFragment;
 import com.a07073.mobile.blswz.utils.Broswer;
+import com.android.volley.RequestQueue;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -59,6 +61,15 @@ public abstract class AppTestBase {
 			}
 		}
 		DatabaseHelper.db = null;
+		// a request whose delivery the last test's looper reset dropped would hold back its url in a kept queue
+		for (Class<?> c : new Class<?>[] { BaseActivity.class, BaseFragment.class }) {
+			Field queue = c.getDeclaredField("queue");
+			queue.setAccessible(true);
+			if (queue.get(null) != null) {
+				((RequestQueue) queue.get(null)).stop();
+			}
+			queue.set(null, null);
+		}
 		Field dialogWake = Broswer.class.getDeclaredField("isDialogWake");
 		dialogWake.setAccessible(true);
 		dialogWake.set(null, false);

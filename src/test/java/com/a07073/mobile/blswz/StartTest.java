@@ -2,6 +2,7 @@ package com.a07073.mobile.blswz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,16 +76,18 @@ public class StartTest extends AppTestBase {
 	public void updateAtLaunchDownloadsRenamesAndInstalls() throws Exception {
 		WelcomeActivity welcome = launch();
 		waitForDialog().findViewById(R.id.yes_btn).performClick();
-		Intent[] install = new Intent[1];
-		waitFor("the installer", () -> (install[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+		// the install dismisses the dialog, and the launch goes on to the main screen; the latest start comes first
+		waitFor("the main screen", welcome::isFinishing);
+		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		Intent install = shadowOf(welcome).getNextStartedActivity();
+		assertNotNull("the installer", install);
 		File apk = new File(Environment.getExternalStorageDirectory(), "07073/blswz/blswz2.apk");
-		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		assertEquals(apk.getAbsolutePath(), install[0].getData().getPath());
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
 		assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File("stubs/files/GameZoneDown.apk").toPath()),
 				Files.readAllBytes(apk.toPath())));
 		assertTrue(portal.requests.contains("/2013/1010/GameZoneDown.apk"));
-		next(welcome, MainActivity.class);
 	}
 
 	@Test
